@@ -1,0 +1,128 @@
+package com.meltanor.zddjq.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.meltanor.zddjq.R;
+
+/**
+ * Overlay prompt for a script with unsaved changes. Button callbacks go through
+ * StopFloatDialog.OnClickListener, not the nested OnClickListener declared below.
+ */
+public class ScriptListFloatDialog extends Dialog {
+    Context context;
+
+    public ScriptListFloatDialog(Context context) {
+        // Chains to the themed constructor first, so context is set only after super() runs. The
+        // other two constructors never set it, and setOrientation inflates with it.
+        this(context, R.style.dialog);
+        setCanceledOnTouchOutside(false);
+        setCancelable(false);
+        this.context = context;
+        // An overlay window type lets the dialog appear over other apps. API 26 and up require
+        // TYPE_APPLICATION_OVERLAY; older releases use TYPE_PHONE.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        } else {
+            getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
+        }
+    }
+
+    private StopFloatDialog.OnClickListener listener;
+    int mOrientation;
+
+    public ScriptListFloatDialog(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    protected ScriptListFloatDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
+    }
+
+    /**
+     * Builds the content and shows it in one call. s fills delete_txt. isSaveMode picks the red
+     * "not saved" styling, otherwise the orange "update not saved" styling. Set the listener
+     * before either action button is tapped.
+     */
+    public void setOrientation(int orientation, String s, boolean isSaveMode) {
+        View view = null;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            view = LayoutInflater.from(context).inflate(R.layout.dialog_stop_float_landscap_view, null);
+        } else {
+            view = LayoutInflater.from(context).inflate(R.layout.dialog_stop_float_landscap_view, null);
+        }
+        // The close icon only dismisses and sends no callback.
+        view.findViewById(R.id.close_dialog).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        TextView mDelete = view.findViewById(R.id.delete_txt);
+        mDelete.setText(s);
+        TextView mMinimize = view.findViewById(R.id.minimize);
+        ImageView mTips = view.findViewById(R.id.tips);
+        TextView mTitle = view.findViewById(R.id.title);
+        TextView mClose = view.findViewById(R.id.close);
+        if (isSaveMode) {
+            mTips.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_icon_save_tips));
+            mTitle.setText("脚本未保存！");
+            mTitle.setTextColor(getContext().getResources().getColor(R.color.red));
+            mMinimize.setText("保存脚本");
+            mClose.setBackground(getContext().getResources().getDrawable(R.drawable.delete_script_bg));
+        } else {
+            mTips.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_icon_update_tips));
+            mTitle.setText("脚本更新未保存！");
+            mTitle.setTextColor(getContext().getResources().getColor(R.color.orange));
+            mMinimize.setText("更新脚本");
+            mClose.setBackground(getContext().getResources().getDrawable(R.drawable.close_script_bg));
+        }
+        mMinimize.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onSaveClick();
+                dismiss();
+            }
+        });
+        mClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onExit();
+                dismiss();
+            }
+        });
+        // Each call replaces the previous content view.
+        setContentView(view);
+        show();
+    }
+
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+    }
+
+    public void setOnClickListener(StopFloatDialog.OnClickListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnClickListener {
+        // 保存脚本
+        void onSaveClick();
+
+        // 退出不保存
+        void onExit();
+
+    }
+}
