@@ -1409,9 +1409,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             ArrayList<ScriptBean> listBean = new ArrayList<ScriptBean>();
                             listBean.add(scriptBean1);
                             scriptDate.setScriptList(listBean);
-                            String result = MainActivity.getJsonStringByEntity(scriptDate);
+                            String json = MainActivity.getJsonStringByEntity(scriptDate);
 
-                            save2File(result);
+                            save2File(json);
                             Message message = handler.obtainMessage();
                             message.what = 2;
                             handler.sendMessage(message);
@@ -1423,8 +1423,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             ScriptData scriptDate = new ScriptData();
 
                             scriptDate.setScriptList(mScriptList);
-                            String result = MainActivity.getJsonStringByEntity(scriptDate);
-                            save2File(result);
+                            String json = MainActivity.getJsonStringByEntity(scriptDate);
+                            save2File(json);
                             Message message = handler.obtainMessage();
                             message.what = 1;
                             handler.sendMessage(message);

@@ -187,7 +187,7 @@ public class RecordActivity extends AppCompatActivity {
             stopRecordBroadcastReceiver = new RecordBroadcastReceiver2();
             IntentFilter filter2 = new IntentFilter();
             filter2.addAction("shudaxia.record.stop");
-            ContextCompat.registerReceiver(this, stopRecordBroadcastReceiver, filter2, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(stopRecordBroadcastReceiver, filter2, getPackageName() + ".permission.INTERNAL", null);
         }catch (Exception  e){
             Log.e("TAG","自动点击器注册广播失败:" + e.getMessage());
         }
@@ -223,7 +223,7 @@ public class RecordActivity extends AppCompatActivity {
             startRecordBroadcastReceiver = new RecordBroadcastReceivers2();
             IntentFilter filter2 = new IntentFilter();
             filter2.addAction("shudaxia.record.start2");
-            ContextCompat.registerReceiver(this, startRecordBroadcastReceiver, filter2, ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(startRecordBroadcastReceiver, filter2, getPackageName() + ".permission.INTERNAL", null);
         }catch (Exception  e){
             Log.e("TAG","自动点击器注册广播失败:" + e.getMessage());
         }

@@ -218,7 +218,7 @@ public class ScriptListActivity extends AppCompatActivity {
                             if (TextUtils.isEmpty(token)) {
                                 try {
                                     LoginPopupWindow loginPopupWindow = new LoginPopupWindow(ScriptListActivity.this);
-                                    loginPopupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+                                    loginPopupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -594,7 +594,7 @@ public class ScriptListActivity extends AppCompatActivity {
         SharePopupWindow popupWindow = new SharePopupWindow(ScriptListActivity.this);
         String objectFile = MmkvUtils.getValue("UserId") + "_" + mShareScriptBean.getScriptNumber();
         popupWindow.refresh(mShareScriptBean, objectFile);
-        popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
     }
 
     private void closeLoadingSafe() {

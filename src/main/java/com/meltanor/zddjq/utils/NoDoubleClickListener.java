@@ -1,0 +1,4 @@
+package com.meltanor.zddjq.utils;
+
+public abstract class NoDoubleClickListener extends NoDoubleViewClickListener {
+}
