@@ -68,7 +68,9 @@ import com.meltanor.zddjq.DB.PointBean;
 import com.meltanor.zddjq.DB.Project;
 import com.meltanor.zddjq.DB.ProjectUtils;
 import com.meltanor.zddjq.R;
+import com.meltanor.zddjq.SdxApplication;
 import com.meltanor.zddjq.ad.AdUtil;
+import com.meltanor.zddjq.dialog.PrivacyDialog;
 import com.meltanor.zddjq.adapter.DrawerAdapter;
 import com.meltanor.zddjq.adapter.ScriptAdapter;
 import com.meltanor.zddjq.bean.BaseResult;
@@ -263,6 +265,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mFabStartRecording.setOnClickListener(this);
         mRecorderImportScript.setOnClickListener(this);
 
+        if (MmkvUtils.getValue("privacy_agreed", false)) {
+            onPrivacyAgreed();
+        } else {
+            final PrivacyDialog privacyDialog = new PrivacyDialog();
+            privacyDialog.setOnClickListener(new PrivacyDialog.OnClickListener() {
+                @Override
+                public void onClick() {
+                    MmkvUtils.store("privacy_agreed", true);
+                    privacyDialog.dismissAllowingStateLoss();
+                    onPrivacyAgreed();
+                }
+            });
+            privacyDialog.showAllowingStateLoss(getSupportFragmentManager().beginTransaction(), "PrivacyDialog");
+        }
         getUpdate();
         initLeftDrawer();
         EventBus.getDefault().register(this);
@@ -281,6 +297,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             AdUtil.requestFeedsAd(this, findViewById(R.id.feed_container));
             AdUtil.requestFeedsAd(this, findViewById(R.id.feed_container1));
         }
+    }
+
+    // 同意隐私政策后再初始化网络请求与广告SDK
+    private void onPrivacyAgreed() {
+        SdxApplication.getInstance().initOkGo();
+        AdUtil.initAdv(this, new AdUtil.AdListener() {
+            @Override
+            public void onSuccess() {
+                Log.i("MainActivity", "initAdv success");
+            }
+
+            @Override
+            public void onFailure() {
+                Log.i("MainActivity", "initAdv failure");
+            }
+        });
     }
 
     @Override
