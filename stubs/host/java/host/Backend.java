@@ -100,6 +100,8 @@ public class Backend {
     /** Bucket objects by key, e.g. "share/1_123/info.json". */
     public final Map<String, byte[]> objects = new HashMap<>();
     public final Map<String, User> users = new HashMap<>();
+    /** The headers of the last API request, by path (e.g. "/use/tutorial/list"). */
+    public final Map<String, Headers> heard = new HashMap<>();
     private final Map<String, Session> mSessions = new HashMap<>();
     private final Map<String, String[]> mKeys = new HashMap<>();
     private final List<Category> mTutorials;
@@ -163,6 +165,7 @@ public class Backend {
         parseForm(ex.getRequestURI().getRawQuery(), q);
         if (body.length > 0) parseForm(new String(body, UTF_8), q);
         String auth = ex.getRequestHeaders().getFirst("Authorization");
+        heard.put(path, ex.getRequestHeaders());
         int http = 200;
         Object data;
         String status = "ok";
@@ -181,7 +184,8 @@ public class Backend {
         long now = System.currentTimeMillis();
         switch (route) {
             case "POST/user/wechat/login": {
-                String code = need(q, "code"), device = need(q, "device_name");
+                // a fresh code each time; before its '_' it names the WeChat account (what WeChat's server would tell)
+                String code = need(q, "code").split("_")[0], device = need(q, "device_name");
                 User u = users.get(code);
                 if (u == null) {
                     users.put(code, u = new User());

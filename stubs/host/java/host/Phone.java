@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -42,11 +43,17 @@ public final class Phone {
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<Integer> mRequestCodes = new ArrayList<>();
     private ServiceController<AutoClickService> mService;
+    private Canvas mFrame;
     /** Answers the intents the app sends to the WeChat app; null: WeChat isn't installed. */
     public WeChatApp weChat;
+    /** The user's answer on the system's screen-capture consent screen: true cancels it. */
+    public boolean refuseScreenCapture;
 
     /** Opens the launcher activity, as tapping the app's icon does. */
     public Phone launch() {
+        // the phone's ANDROID_ID, which Robolectric leaves unset
+        if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null)
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a0e1b7d2468");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(intent, -1);
         return settle();
@@ -66,6 +73,7 @@ public final class Phone {
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 400) {
             main.idle();
+            frame();
             if (step()) {
                 quiet = 0;
                 continue;
@@ -84,6 +92,14 @@ public final class Phone {
             }
         }
         return this;
+    }
+
+    /** Draws the windows that changed, as the screen does each frame (scrolls and drawers move on as they draw). */
+    private void frame() {
+        android.util.DisplayMetrics m = app.getResources().getDisplayMetrics();
+        if (mFrame == null) mFrame = new Canvas(Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888));
+        for (View w : windows()) if (w.isDirty()) w.draw(mFrame);
+        ScreenCaptureStandIn.frame(this);
     }
 
     private boolean step() {
@@ -113,6 +129,10 @@ public final class Phone {
         } else if (Settings.ACTION_ACCESSIBILITY_SETTINGS.equals(action)) {
             grantAccessibility();
             returnFromSystem(requestCode);
+        } else if (ScreenCaptureStandIn.asks(intent)) {
+            // the system's screen-capture consent: the user taps "start now", or cancels when refusing
+            returnFromSystem(requestCode, refuseScreenCapture ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                    refuseScreenCapture ? null : ScreenCaptureStandIn.grant());
         } else {
             System.out.println("[phone] no app here for " + intent);
             returnFromSystem(requestCode);
@@ -148,9 +168,13 @@ public final class Phone {
 
     /** The user leaves a system screen with Back: the caller gets RESULT_CANCELED, as Settings answers. */
     private void returnFromSystem(int requestCode) {
+        returnFromSystem(requestCode, Activity.RESULT_CANCELED, null);
+    }
+
+    private void returnFromSystem(int requestCode, int resultCode, Intent data) {
         ActivityController<? extends Activity> below = mStack.get(mStack.size() - 1);
         below.pause().stop();
-        if (requestCode >= 0) shadowOf(below.get()).callOnActivityResult(requestCode, Activity.RESULT_CANCELED, null);
+        if (requestCode >= 0) shadowOf(below.get()).callOnActivityResult(requestCode, resultCode, data);
         below.restart().resume();
     }
 
@@ -171,15 +195,28 @@ public final class Phone {
 
     /** The windows on screen, bottom first: the top activity, its dialogs and popups, and overlays. */
     public List<View> windows() {
+        return windows(false);
+    }
+
+    /** With under, also the activities that a translucent activity above them lets show through. */
+    private List<View> windows(boolean under) {
         List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
-        Object activityToken = top() == null ? null : ReflectionHelpers.callInstanceMethod(top(), "getActivityToken");
+        List<Object> tokens = new ArrayList<>();
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            tokens.add(ReflectionHelpers.callInstanceMethod(mStack.get(i).get(), "getActivityToken"));
+            if (!under) break;
+            android.content.res.TypedArray t = mStack.get(i).get().obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent});
+            boolean translucent = t.getBoolean(0, false);
+            t.recycle();
+            if (!translucent) break;
+        }
         List<View> shown = new ArrayList<>();
         for (int layer = 0; layer < 4; layer++) {
             for (View v : views) {
                 WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
                 if (layer(lp.type) != layer || v.getVisibility() != View.VISIBLE || !v.isAttachedToWindow()) continue;
                 boolean sub = lp.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && lp.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
-                boolean mine = lp.type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW || (!sub && lp.token == activityToken);
+                boolean mine = lp.type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW || (!sub && tokens.contains(lp.token));
                 for (View w : shown) mine |= sub && lp.token == w.getWindowToken();
                 if (mine) shown.add(v);
             }
@@ -206,8 +243,57 @@ public final class Phone {
 
     public Phone tap(String idName) {
         View v = find(idName);
-        if (!v.performClick()) throw new IllegalStateException(idName + " does not react to a tap");
+        // a switch or check box toggles itself without a click listener
+        if (!v.performClick() && !(v instanceof android.widget.CompoundButton)) throw new IllegalStateException(idName + " does not react to a tap");
         return settle();
+    }
+
+    /** A finger down at x, y (screen pixels), moved to x1, y1 in ms and lifted, on the topmost touchable window there. */
+    public Phone touch(float x, float y, float x1, float y1, long ms) {
+        List<View> windows = windows();
+        View target = null;
+        int[] at = new int[2];
+        for (int i = windows.size() - 1; i >= 0 && target == null; i--) {
+            View w = windows.get(i);
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) w.getLayoutParams();
+            w.getLocationOnScreen(at);
+            if (lp.type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) at = overlayPosition(lp, w, app.getResources().getDisplayMetrics());
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && x >= at[0] && y >= at[1]
+                    && x < at[0] + w.getWidth() && y < at[1] + w.getHeight()) target = w;
+        }
+        long down = SystemClock.uptimeMillis();
+        int steps = x == x1 && y == y1 ? 1 : 10;
+        finger(target, at, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= steps; i++) {
+            try {
+                Thread.sleep(ms / steps);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            if (steps > 1) finger(target, at, down, MotionEvent.ACTION_MOVE, x + (x1 - x) * i / steps, y + (y1 - y) * i / steps);
+        }
+        finger(target, at, down, MotionEvent.ACTION_UP, x1, y1);
+        return settle();
+    }
+
+    /** The user waits: the app's threads and the main looper's clock move on by ms. */
+    public Phone waitFor(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return settle();
+    }
+
+    private static void finger(View window, int[] at, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.offsetLocation(-at[0], -at[1]);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     public Phone type(String idName, String text) {
@@ -246,13 +332,22 @@ public final class Phone {
         return new int[] {x, y};
     }
 
-    /** Draws every window where the window manager put it (needs GraphicsMode NATIVE) into a PNG. */
+    /** Writes what the screen shows into a PNG. */
     public void screenshot(File png) throws Exception {
+        Bitmap bitmap = screen();
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** What the screen shows: every window drawn where the window manager put it (needs GraphicsMode NATIVE). */
+    public Bitmap screen() {
         android.util.DisplayMetrics m = app.getResources().getDisplayMetrics();
         Bitmap bitmap = Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(0xFF000000);
-        for (View window : windows()) {
+        for (View window : windows(true)) {
             int[] at = new int[2];
             window.getLocationOnScreen(at);
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
@@ -267,9 +362,6 @@ public final class Phone {
             window.draw(canvas);
             canvas.restore();
         }
-        png.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        return bitmap;
     }
 }

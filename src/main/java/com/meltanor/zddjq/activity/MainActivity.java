@@ -98,6 +98,7 @@ import com.meltanor.zddjq.dialog.VipExperienceDialog;
 import com.meltanor.zddjq.event.LoginSuccessEvent;
 import com.meltanor.zddjq.event.ModifyScriptEvent;
 import com.meltanor.zddjq.http.HttpCallback;
+import com.meltanor.zddjq.service.AndroidSRecording;
 import com.meltanor.zddjq.service.AutoClickService;
 import com.meltanor.zddjq.service.RecordingService;
 import com.meltanor.zddjq.utils.ApiSign;
@@ -1135,7 +1136,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mScriptAdapter.setOnClickListener(new ScriptAdapter.OnClickListener() {
                         @Override
                         public void clickScript(ScriptBean scriptBean) {
-                            if (MmkvUtils.getValue("serviceIsLive", false) && MmkvUtils.getValue("mIsShow", false)) {
+                            if (AndroidSRecording.serviceIsLive && AndroidSRecording.mIsShow) {
                                 Toast.makeText(MainActivity.this, "脚本正在运行 无法进入详情页", Toast.LENGTH_SHORT).show();
                             } else {
                                 Intent intent = new Intent();
@@ -2520,6 +2521,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (mRecorderMineScript != null) {
                         mRecorderMineScript.setVisibility(View.VISIBLE);
                     }
+                    if (mRecorderImportScript != null) {
+                        mRecorderImportScript.setVisibility(View.VISIBLE);
+                    }
                     if (mRecorderScriptList != null) {
                         mRecorderScriptList.setVisibility(View.VISIBLE);
                         ScriptAdapter adapter = new ScriptAdapter(MainActivity.this, scriptDate.getScriptList());
@@ -2527,7 +2531,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         adapter.setOnClickListener(new ScriptAdapter.OnClickListener() {
                             @Override
                             public void clickScript(ScriptBean scriptBean) {
-                                if (MmkvUtils.getValue("serviceIsLive", false) && MmkvUtils.getValue("mIsShow", false)) {
+                                if (AndroidSRecording.serviceIsLive && AndroidSRecording.mIsShow) {
                                     Toast.makeText(MainActivity.this, "脚本正在运行 无法进入详情页", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Intent intent = new Intent();

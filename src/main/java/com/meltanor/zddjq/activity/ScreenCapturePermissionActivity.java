@@ -52,7 +52,8 @@ public class ScreenCapturePermissionActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result that carries data goes to the capture service along with its resultCode. A
-        // null data or another request code just finishes the activity.
+        // refused consent for a run (type 2) still answers type 3, so the run goes on and skips
+        // the image steps; anything else just finishes the activity.
         if (requestCode == 110 && data != null) {
             AutoClickService.getInstance().reportSensorsData("get_screenshot_success");//获取截屏权限成功
             Log.e("ll", "ScreenCapturePermissionActivity onActivityResult requestCode=" + requestCode + " ,data-->" + data);
@@ -61,6 +62,9 @@ public class ScreenCapturePermissionActivity extends AppCompatActivity {
             // after handing over the consent result.
             moveTaskToBack(true);
         } else {
+            if (requestCode == 110 && getIntent().getIntExtra("type", 0) == 2) {
+                sendBroadcast(new Intent("shudaxia.intent.action.screenCapture").putExtra("type", 3).putExtra("resultCode", resultCode));
+            }
             finish();
         }
     }

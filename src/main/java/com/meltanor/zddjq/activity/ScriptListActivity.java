@@ -47,9 +47,11 @@ import com.meltanor.zddjq.bean.BaseResult;
 import com.meltanor.zddjq.bean.OssTokenData;
 import com.meltanor.zddjq.bean.ScriptBean;
 import com.meltanor.zddjq.bean.ScriptData;
+import com.meltanor.zddjq.bean.ShareInfoData;
 import com.meltanor.zddjq.dialog.LoginPopupWindow;
 import com.meltanor.zddjq.dialog.SharePopupWindow;
 import com.meltanor.zddjq.http.HttpCallback;
+import com.meltanor.zddjq.service.AndroidSRecording;
 import com.meltanor.zddjq.utils.ApiSign;
 import com.meltanor.zddjq.utils.MmkvUtils;
 
@@ -191,8 +193,8 @@ public class ScriptListActivity extends AppCompatActivity {
                         @Override
                         public void clickScript(ScriptBean scriptBean) {
 
-                            boolean isServerLive = MmkvUtils.getValue("serviceIsLive", false);
-                            boolean mIsShow = MmkvUtils.getValue("mIsShow", false);
+                            boolean isServerLive = AndroidSRecording.serviceIsLive;
+                            boolean mIsShow = AndroidSRecording.mIsShow;
 
                             // The details page opens only when the service flag and the show flag
                             // are not both set.
@@ -272,12 +274,7 @@ public class ScriptListActivity extends AppCompatActivity {
             } else {
                 // 文件不存在，清空列表
                 scriptList.clear();
-                if (scriptAdapter == null) {
-                    scriptAdapter = new ScriptAdapter(this, scriptList);
-                    if (scriptRecyclerView != null) {
-                        scriptRecyclerView.setAdapter(scriptAdapter);
-                    }
-                } else {
+                if (scriptAdapter != null) {
                     scriptAdapter.setList(scriptList);
                 }
             }
@@ -595,6 +592,24 @@ public class ScriptListActivity extends AppCompatActivity {
         String objectFile = MmkvUtils.getValue("UserId") + "_" + mShareScriptBean.getScriptNumber();
         popupWindow.refresh(mShareScriptBean, objectFile);
         popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.LEFT, 0, 0);
+        popupWindow.setOnClickListener(new SharePopupWindow.OnClickListener() {
+            @Override
+            public void onProClick() {
+                HttpHeaders headers = new HttpHeaders();
+                headers.put("Authorization", MmkvUtils.getValue("Authorization"));
+                OkGo.<BaseResult<ShareInfoData>>get(ApiSign.getUrl("/api/app/v2/script/share", new HashMap<String, String>())).tag("info").headers(headers)
+                        .execute(new HttpCallback<BaseResult<ShareInfoData>>() {
+                            @Override
+                            public void onSuccess(Response<BaseResult<ShareInfoData>> response) {
+                                if (response.body() == null || response.body().data == null) return;
+                                Intent intent = new Intent(ScriptListActivity.this, ShareWebViewActivity.class);
+                                intent.putExtra("url", "http://app.clicker.example/html/script_share_activity.html?friend=" + response.body().data.getFriend() + "&vip=" + response.body().data.getVipMonthAmount());
+                                intent.putExtra("title", "分享脚本");
+                                startActivity(intent);
+                            }
+                        });
+            }
+        });
     }
 
     private void closeLoadingSafe() {

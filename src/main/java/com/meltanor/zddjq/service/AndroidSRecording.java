@@ -84,6 +84,7 @@ import com.meltanor.zddjq.R;
 import com.meltanor.zddjq.ScriptEngine.RecordEngine;
 import com.meltanor.zddjq.SdxApplication;
 import com.meltanor.zddjq.activity.MemberCenterActivity;
+import com.meltanor.zddjq.activity.RecordActivity;
 import com.meltanor.zddjq.activity.ScreenCaptureActivity;
 import com.meltanor.zddjq.activity.ScreenCapturePermissionActivity;
 import com.meltanor.zddjq.activity.WebViewActivity;
@@ -101,6 +102,7 @@ import com.meltanor.zddjq.dialog.AppListDialog;
 import com.meltanor.zddjq.dialog.DiscernImgDialog;
 import com.meltanor.zddjq.dialog.MIUITipsDialog;
 import com.meltanor.zddjq.dialog.ProgressBarDialog;
+import com.meltanor.zddjq.dialog.RecordPerDialog;
 import com.meltanor.zddjq.dialog.SaveScriptDialog;
 import com.meltanor.zddjq.dialog.ScreenCapturePerDialog;
 import com.meltanor.zddjq.dialog.ScreenCaptureTipsDialog;
@@ -425,6 +427,7 @@ public class AndroidSRecording {
         }
         // The floating window is built only once. Later calls reuse the existing layout.
         if (mFloatLayout == null) {
+            if (mSmallFloatLayout != null && mSmallFloatLayout.isAttachedToWindow()) { mWindowManager.removeView(mSmallFloatLayout); isHide = isHideWd = false; }
             showFloatingWindow();
         }
 
@@ -690,8 +693,8 @@ public class AndroidSRecording {
         if (!checkPoints(mCurProject)) {
             return;
         }
-        // 含截图识别手势且尚未获得截屏权限时，先申请权限
-        if (isContainScreen(mCurProject) && this.screenCapturePermissionResult == 0) {
+        // 含截图识别手势且尚未获得截屏权限时，先申请权限（type 1 为已作答：拒绝则跳过识图动作）
+        if (isContainScreen(mCurProject) && this.screenCapturePermissionResult == 0 && type == 0) {
             String mGetPerResource = "get_screenshot_permission";
             AutoClickService.getInstance().reportSensorsData(mGetPerResource);
             ScreenCapturePerDialog screenCapturePerDialog = new ScreenCapturePerDialog(mContext);
@@ -838,6 +841,11 @@ public class AndroidSRecording {
                     stopRecord();
                 }
             }.start();
+        } else if (mResultData == null) {
+            // 没有录屏权限时申请（RecordActivity 保存授权），之后的运行开始录屏
+            RecordPerDialog recordPerDialog = new RecordPerDialog(mContext);
+            recordPerDialog.setOnClickListener(() -> getService().startActivity(new Intent(mContext, RecordActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
+            recordPerDialog.setOrientation(mOrientation);
         }
     }
 

@@ -9,18 +9,18 @@ import android.os.Looper;
 import android.util.Log;
 
 /**
- * 录屏线程：MediaRecorder + VirtualDisplay 把屏幕录到 path，release() 结束并释放
+ * 录屏：MediaRecorder + VirtualDisplay 把屏幕录到 path；start() 随运行一同开始，release() 结束并释放
  */
-public class MediaRecordService extends Thread {
+public class MediaRecordService {
     private static final String TAG = "MediaRecordService";
     private final int mWidth, mHeight, mDpi;
     private final MediaProjection mMediaProjection;
     private final String mPath;
-    private final Object mLock = new Object();
-    private boolean mQuit = false;
+    private MediaRecorder mRecorder;
+    private VirtualDisplay mDisplay;
+    private boolean mStarted, mReleased;
 
     public MediaRecordService(int width, int height, int dpi, MediaProjection mediaProjection, String path) {
-        super(TAG);
         // H.264 需要偶数宽高
         mWidth = width & ~1;
         mHeight = height & ~1;
@@ -29,67 +29,56 @@ public class MediaRecordService extends Thread {
         mPath = path;
     }
 
-    @Override
-    public void run() {
-        MediaRecorder recorder = null;
-        VirtualDisplay display = null;
-        boolean started = false;
+    public synchronized void start() {
+        if (mReleased || mRecorder != null) {
+            return;
+        }
         try {
-            synchronized (mLock) {
-                if (mQuit) {
-                    return;
-                }
-            }
-            recorder = new MediaRecorder();
-            recorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
-            recorder.setOutputFile(mPath);
-            recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-            recorder.setVideoSize(mWidth, mHeight);
-            recorder.setVideoFrameRate(30);
-            recorder.setVideoEncodingBitRate(mWidth * mHeight * 3);
-            recorder.prepare();
+            mRecorder = new MediaRecorder();
+            mRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+            mRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+            mRecorder.setOutputFile(mPath);
+            mRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+            mRecorder.setVideoSize(mWidth, mHeight);
+            mRecorder.setVideoFrameRate(30);
+            mRecorder.setVideoEncodingBitRate(mWidth * mHeight * 3);
+            mRecorder.prepare();
             mMediaProjection.registerCallback(new MediaProjection.Callback() {
                 @Override
                 public void onStop() {
                     release();
                 }
             }, new Handler(Looper.getMainLooper()));
-            display = mMediaProjection.createVirtualDisplay(TAG + "-display", mWidth, mHeight, mDpi,
-                    DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, recorder.getSurface(), null, null);
-            recorder.start();
-            started = true;
+            mDisplay = mMediaProjection.createVirtualDisplay(TAG + "-display", mWidth, mHeight, mDpi,
+                    DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mRecorder.getSurface(), null, null);
+            mRecorder.start();
+            mStarted = true;
             Log.i(TAG, "开始录屏:" + mPath);
-            synchronized (mLock) {
-                while (!mQuit) {
-                    mLock.wait();
-                }
-            }
         } catch (Exception e) {
             Log.e(TAG, "录屏失败:" + e.getMessage());
-        } finally {
-            if (recorder != null) {
-                try {
-                    if (started) {
-                        recorder.stop();
-                    }
-                } catch (RuntimeException e) {
-                    Log.e(TAG, "录屏无有效数据:" + e.getMessage());
-                }
-                recorder.release();
-            }
-            if (display != null) {
-                display.release();
-            }
-            mMediaProjection.stop();
-            Log.i(TAG, "结束录屏");
+            release();
         }
     }
 
-    public void release() {
-        synchronized (mLock) {
-            mQuit = true;
-            mLock.notifyAll();
+    public synchronized void release() {
+        if (mReleased) {
+            return;
         }
+        mReleased = true;
+        if (mRecorder != null) {
+            try {
+                if (mStarted) {
+                    mRecorder.stop();
+                }
+            } catch (RuntimeException e) {
+                Log.e(TAG, "录屏无有效数据:" + e.getMessage());
+            }
+            mRecorder.release();
+        }
+        if (mDisplay != null) {
+            mDisplay.release();
+        }
+        mMediaProjection.stop();
+        Log.i(TAG, "结束录屏");
     }
 }

@@ -1,0 +1,76 @@
+package com.meltanor.zddjq.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
+import com.meltanor.zddjq.Login;
+import com.meltanor.zddjq.activity.MainActivity;
+import com.meltanor.zddjq.activity.ScriptListActivity;
+import com.meltanor.zddjq.event.LoginSuccessEvent;
+import com.meltanor.zddjq.utils.MmkvUtils;
+import host.Backend;
+import host.Phone;
+import host.WeChatApp;
+import java.util.ArrayList;
+import java.util.List;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private Backend mBackend;
+    private Phone mPhone;
+    public final List<Object> events = new ArrayList<>();
+
+    @Before
+    public void start() throws Exception {
+        mBackend = new Backend(18765);
+        mBackend.start();
+        mPhone = new Phone();
+        mPhone.weChat = new WeChatApp();
+        mPhone.launch().tap("agree");
+    }
+
+    @After
+    public void stop() {
+        mBackend.stop();
+    }
+
+    @Subscribe
+    public void on(LoginSuccessEvent e) {
+        events.add(e);
+    }
+
+    /** J1+J2: store page share -> WeChat -> new user (place_id 0) -> DeviceListActivity -> this phone in the place. */
+    @Test
+    public void logsInThroughWeChatAndAPlace() {
+        Login.in(mPhone, mBackend);
+        Backend.Place place = mBackend.users.get(mPhone.weChat.account).places.get(0);
+        assertTrue(mPhone.top() instanceof MainActivity);
+        assertEquals(Build.BRAND + "_" + Build.MODEL, place.device);
+        assertEquals(place.id, MmkvUtils.getValue("PlaceId", 0));
+        assertTrue(MmkvUtils.getValue("Authorization").startsWith("Bearer "));
+        assertTrue(MmkvUtils.getValue("IsLogin", false));
+    }
+
+    /** A known place (this device is still in one of the account's places) stores the login at once. */
+    @Test
+    public void knownPlaceStoresTheLogin() {
+        Login.in(mPhone, mBackend);
+        String before = MmkvUtils.getValue("Authorization");
+        MmkvUtils.store("Authorization", "");
+        EventBus.getDefault().register(this);
+        mPhone.tap("clicker_btn_store").tap("share_script").tap("lv_login_policy").tap("login");
+        EventBus.getDefault().unregister(this);
+        assertTrue(mPhone.top() instanceof ScriptListActivity);
+        assertEquals(1, events.size());
+        assertTrue(MmkvUtils.getValue("Authorization").startsWith("Bearer "));
+        assertTrue(!before.equals(MmkvUtils.getValue("Authorization")));
+    }
+}

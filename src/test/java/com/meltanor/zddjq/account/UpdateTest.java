@@ -1,0 +1,67 @@
+package com.meltanor.zddjq.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import com.meltanor.zddjq.activity.AboutUsActivity;
+import host.Backend;
+import host.Phone;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    private Backend mBackend;
+    private final Phone mPhone = new Phone();
+
+    @Before
+    public void start() throws Exception {
+        mBackend = new Backend(18765);
+        mBackend.start();
+    }
+
+    @After
+    public void stop() {
+        mBackend.stop();
+    }
+
+    /** J7: About's update check with the installed version current: "已是最新版本". */
+    @Test
+    public void aboutSaysLatest() {
+        mPhone.launch().tap("agree");
+        Drawer.tap(mPhone, "关于我们");
+        assertTrue(mPhone.top() instanceof AboutUsActivity);
+        assertTrue(mPhone.texts().contains("V8.0"));
+        mPhone.tap("update");
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The start's check: a newer version_code shows UpdateDialog; "暂不更新" closes it. */
+    @Test
+    public void newerVersionOnStartShowsUpdateDialog() {
+        mBackend.config.version_code = 81;
+        mBackend.config.description = "修复问题";
+        mPhone.launch().tap("agree");
+        assertTrue(mPhone.texts().containsAll(java.util.Arrays.asList("发现新版本", "修复问题", "暂不更新")));
+        mPhone.tap("ignore_now");
+        assertTrue(!mPhone.texts().contains("发现新版本"));
+    }
+
+    /** Installed below 70 on API > 30: About's check shows SDUpdateDialog (no ignore button). */
+    @Test
+    public void oldInstallGetsSDUpdateDialog() {
+        PackageInfo info = shadowOf(mPhone.app.getPackageManager()).getInternalMutablePackageInfo(mPhone.app.getPackageName());
+        info.versionCode = 60;
+        mPhone.launch().tap("agree");
+        mBackend.config.version_code = 81;
+        Drawer.tap(mPhone, "关于我们");
+        mPhone.tap("update");
+        assertTrue(mPhone.texts().contains("当前版本过低，请下载安装最新版本后继续使用"));
+    }
+}

@@ -1,0 +1,97 @@
+package com.meltanor.zddjq.scripts;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import com.google.gson.Gson;
+import com.meltanor.zddjq.DB.DaoMaster;
+import com.meltanor.zddjq.DB.PointBean;
+import com.meltanor.zddjq.DB.Project;
+import com.meltanor.zddjq.DB.ProjectUtils;
+import com.meltanor.zddjq.Wait;
+import com.meltanor.zddjq.bean.ScriptBean;
+import com.meltanor.zddjq.bean.ScriptData;
+import host.Backend;
+import host.Phone;
+import host.WeChatApp;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 5: a recorded script saved from the store page with its app, then switched to and from a new one in the panel. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SaveScriptTest {
+    private Backend mBackend;
+
+    @Before
+    public void serve() throws Exception {
+        mBackend = new Backend(18765);
+        mBackend.start();
+    }
+
+    @After
+    public void stop() {
+        mBackend.stop();
+    }
+
+    static <T> T read(File file, Class<T> type) throws Exception {
+        return new Gson().fromJson(new String(Files.readAllBytes(file.toPath()), "utf-8"), type);
+    }
+
+    /** Taps the row of this label in the topmost window (the rows take the tap, not their texts). */
+    static void row(Phone phone, String idName) {
+        ((View) phone.find(idName).getParent()).performClick();
+        phone.settle();
+    }
+
+    @Test
+    public void savesFilesAndRowsAndSwitchesScripts() throws Exception {
+        new WeChatApp();
+        Phone phone = RecordByTouchTest.recorder().tap("begin_record");
+        phone.touch(360, 400, 360, 400, 100);
+        Wait.until(() -> shadowOf(phone.service()).getGesturesDispatched().size() == 1);
+        phone.waitFor(1000).tap("stop_record").tap("clicker_tab").tap("clicker_btn_store").tap("btn_save_current_pos").tap("app_info");
+        row(phone, "app_name");
+        phone.type("script_name_edit", "每日签到").type("script_des_edit", "点一下").tap("save");
+
+        File dir = phone.app.getFilesDir();
+        ScriptBean entry = read(new File(dir, "scriptlist.txt"), ScriptData.class).getScriptList().get(0);
+        String n = entry.getScriptNumber();
+        ScriptBean script = read(new File(dir, n), ScriptBean.class);
+        assertEquals(List.of("每日签到", "点一下", "微信", "原创"),
+                List.of(script.getScriptTitle(), script.getScriptDescribe(), script.getUsingAppName(), script.getSourceOfScript()));
+        assertEquals("每日签到", entry.getScriptTitle());
+        assertTrue(new File(dir, n + ".png").length() > 0);
+        Project project = ProjectUtils.getProject(new DaoMaster(new DaoMaster.DevOpenHelper(phone.app, "sdx.db").getWritableDatabase()).newSession(), n);
+        PointBean point = project.Points.get(0);
+        assertArrayEquals(new int[] {1, 0, 328, 368}, new int[] {project.Points.size(), point.Index, point.ViewX, point.ViewY});
+        boolean told = false;
+        for (Intent i : shadowOf(phone.app).getBroadcastIntents()) told |= "shudaxia.script.saved".equals(i.getAction());
+        assertTrue(told);
+        // the store page reloaded on that broadcast
+        assertTrue(phone.texts().containsAll(List.of("每日签到", "脚本说明： 点一下")));
+        // its row, listed after the page opened without a list file, answers a tap (the panel is up)
+        phone.tap("shadow_layout");
+        assertEquals("脚本正在运行 无法进入详情页", ShadowToast.getTextOfLatestToast());
+
+        phone.tap("script_title").tap("add_script");
+        assertTrue(phone.texts().contains("未保存的脚本..."));
+        assertTrue(!phone.texts().contains("1."));
+        phone.waitFor(1000).tap("script_title").tap("rl_script");
+        assertTrue(phone.texts().containsAll(List.of("每日签到", "1.", "点击")));
+    }
+}

@@ -1,0 +1,34 @@
+package com.meltanor.zddjq.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.app.AppCompatActivity;
+import com.meltanor.zddjq.dialog.ImportDialog;
+import host.Phone;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImportCodeTest {
+    /** ImportDialog hands on only a code with "_" (<user id>_<script number>); any other gets its toast, and the dialog stays. */
+    @Test
+    public void aCodeWithoutUnderscoreIsRefused() {
+        Phone phone = new Phone().launch().tap("agree");
+        List<String> codes = new ArrayList<>();
+        ImportDialog dialog = new ImportDialog();
+        dialog.setOnClickListener(codes::add);
+        dialog.show(((AppCompatActivity) phone.top()).getSupportFragmentManager(), "ImportScriptDialog");
+        phone.settle().type("share_code", "17975193441940").tap("import_now");
+        assertEquals("请输入正确的分享码", ShadowToast.getTextOfLatestToast());
+        assertTrue(codes.isEmpty() && dialog.isAdded());
+        phone.type("share_code", "1_17975193441940").tap("import_now");
+        assertEquals(List.of("1_17975193441940"), codes);
+        assertFalse(dialog.isAdded());
+    }
+}
