@@ -190,7 +190,10 @@ public class Backend {
                 if (u == null) {
                     users.put(code, u = new User());
                     u.uid = mNextUid++;
-                    newPlace(u, now);
+                    // the new account's first place holds the device it signed up on (expired: trials answer expired)
+                    Place first = newPlace(u, now);
+                    first.device = device;
+                    first.loginTime = fmt(now);
                 }
                 u.logins++;
                 String t = uuid();

@@ -8,27 +8,24 @@ import host.Phone;
 /**
  * Logs the user in through the app, as a user would: from the main screen (consent given, nothing
  * else granted) the store page's share of a first script asks for WeChat login (LoginPopupWindow);
- * WeChat answers WXEntryActivity, which signs in at the backend; the new user's only place is
- * expired, and the app logs no device into an expired place, so the test pays for it (test code)
- * while the user is away, and on return logs this phone into it (DeviceListActivity). Ends on the
- * main screen (trial notice read, floating panel closed) with MMKV "Authorization" set.
+ * WeChat answers WXEntryActivity, which signs in at the backend: the new account's first place holds
+ * this phone (expired, as trials answer). Ends on the main screen with MMKV "Authorization" set.
  */
 public final class Login {
     private Login() {
     }
 
-    public static void in(Phone phone, Backend backend) {
-        toPlaces(phone);
-        pay(phone, backend);
-        phone.tap("device_online").tap("login").back().tap("know").tap("clicker_btn_close");
+    /** Ends with the trial notice read and the floating panel closed. */
+    public static void in(Phone phone) {
+        signUp(phone).tap("know").tap("clicker_btn_close");
     }
 
-    /** From the main screen to DeviceListActivity, the new user's places. */
-    public static void toPlaces(Phone phone) {
-        phone.tap("clicker_btn_set_accessibility_permission").tap("clicker_btn_set_overlay_permission")
+    /** Ends on the main screen that shows the new account's trial notice (ReceiveVipDialog). */
+    public static Phone signUp(Phone phone) {
+        return phone.tap("clicker_btn_set_accessibility_permission").tap("clicker_btn_set_overlay_permission")
                 .tap("clicker_btn_launch").tap("add_view").tap("gesture_click")
                 .tap("clicker_btn_store").tap("btn_save_current_pos").tap("save")
-                .tap("share_script").tap("lv_login_policy").tap("login");
+                .tap("share_script").tap("lv_login_policy").tap("login").back();
     }
 
     /** The user pays for the first place elsewhere (test code) and comes back: the screen reloads. */

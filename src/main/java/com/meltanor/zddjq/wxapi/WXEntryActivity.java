@@ -91,8 +91,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                     int placeId = response.body().data.getDevice_info().getPlace_id();
 
                     if (placeId == 0){
-                        MmkvUtils.store("RecentlyCreated",response.body().data.getDevice_info().isWas_recently_created());
-                        MmkvUtils.store("ExperienceDay",response.body().data.getDevice_info().getExperience_day());
                         Intent intent = new Intent();
                         intent.setClass(WXEntryActivity.this, DeviceListActivity.class);
                         intent.putExtra("Nickname",nickName);

@@ -53,7 +53,7 @@ public class AboutTest {
     /** Logged in, ZhuXiaoActivity's confirm cancels the account here: the stored login is gone. */
     @Test
     public void cancellationLoggedIn() {
-        Login.in(mPhone, mBackend);
+        Login.in(mPhone);
         Drawer.tap(mPhone, "关于我们");
         mPhone.tap("zhuxiao").tap("confirm");
         assertEquals("账号已注销", ShadowToast.getTextOfLatestToast());

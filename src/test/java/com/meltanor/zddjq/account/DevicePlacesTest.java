@@ -6,12 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Build;
 import android.widget.ImageView;
-import androidx.test.platform.app.InstrumentationRegistry;
 import com.meltanor.zddjq.Login;
 import com.meltanor.zddjq.R;
+import com.meltanor.zddjq.activity.DeviceListActivity;
 import com.meltanor.zddjq.activity.DeviceManagementActivity;
 import com.meltanor.zddjq.activity.ScriptListActivity;
 import com.meltanor.zddjq.utils.MmkvUtils;
@@ -57,12 +56,26 @@ public class DevicePlacesTest {
         return place;
     }
 
+    /**
+     * Signed in, the user pays elsewhere (test code) and comes back to the main screen after another
+     * phone took his place: it tells him the login is gone (DeviceExitDialog), and he signs in again: no place holds this phone
+     * (place_id 0), so DeviceListActivity lists the places.
+     */
+    private void toPlaces() {
+        Login.in(mPhone);
+        occupy(first());
+        Login.pay(mPhone, mBackend);
+        mPhone.tap("know").tap("clicker_btn_launch").tap("clicker_btn_store")
+                .tap("share_script").tap("lv_login_policy").tap("login");
+        assertTrue(mPhone.top() instanceof DeviceListActivity);
+        assertEquals("", MmkvUtils.getValue("Authorization"));
+    }
+
     /** J2: DeviceListActivity logs the other phone out of the place (/place/logout), then this phone in. */
     @Test
     public void logsOtherDeviceOutThenThisPhoneIn() {
-        Login.toPlaces(mPhone);
-        occupy(first());
-        Backend.Place place = Login.pay(mPhone, mBackend);
+        toPlaces();
+        Backend.Place place = first();
         assertTrue(mPhone.texts().contains("登录设备： " + OTHER));
         mPhone.tap("device_exit_out").tap("exit_out");
         assertTrue(mPhone.texts().contains("登录设备： 暂无设备"));
@@ -75,9 +88,8 @@ public class DevicePlacesTest {
     /** HTTP 400 from /device/login (another phone took the place meanwhile): busy toast, no valid place. */
     @Test
     public void busyPlaceRefused() {
-        Login.toPlaces(mPhone);
-        Login.pay(mPhone, mBackend);
-        mPhone.tap("device_online");
+        toPlaces();
+        mPhone.tap("device_exit_out").tap("exit_out").tap("device_online");
         occupy(first());
         mPhone.tap("login");
         assertEquals("设备繁忙中，请先退出在进行登录", ShadowToast.getTextOfLatestToast());
@@ -88,7 +100,7 @@ public class DevicePlacesTest {
     /** J3: member centre -> "设备管理" lists the places and logs another phone out. */
     @Test
     public void managementLogsOtherDeviceOut() {
-        Login.in(mPhone, mBackend);
+        Login.in(mPhone);
         Backend.Place other = new Backend.Place();
         other.id = 99;
         other.name = "位置2";
@@ -107,22 +119,15 @@ public class DevicePlacesTest {
     /** A new user's first login shows the trial notice (ReceiveVipDialog) once; the VIP badge follows /place/info. */
     @Test
     public void trialNoticeAndBadge() {
-        Login.toPlaces(mPhone);
-        Backend.Place place = Login.pay(mPhone, mBackend);
-        mPhone.tap("device_online").tap("login").back();
+        Login.signUp(mPhone);
         assertTrue(mPhone.texts().contains("0天Pro会员「体验」"));
         mPhone.tap("know");
         assertFalse(MmkvUtils.getValue("RecentlyCreated", true));
         ImageView badge = (ImageView) mPhone.find("open_pay");
-        assertEquals(R.mipmap.ic_icon_small_pro, shadowOf(badge.getDrawable()).getCreatedFromResId());
-        synchronized (mBackend) {
-            place.paidUntil = System.currentTimeMillis() - 1;
-        }
-        Activity main = mPhone.top();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        mPhone.settle();
         assertEquals(R.mipmap.icon_pro_exit_out, shadowOf(badge.getDrawable()).getCreatedFromResId());
         assertTrue(MmkvUtils.getValue("IsVipExperience", false));
+        Login.pay(mPhone, mBackend);
+        assertEquals(R.mipmap.ic_icon_small_pro, shadowOf(badge.getDrawable()).getCreatedFromResId());
+        assertFalse(MmkvUtils.getValue("IsVipExperience", true));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Build;
 import com.meltanor.zddjq.Login;
 import com.meltanor.zddjq.activity.MainActivity;
-import com.meltanor.zddjq.activity.ScriptListActivity;
 import com.meltanor.zddjq.event.LoginSuccessEvent;
 import com.meltanor.zddjq.utils.MmkvUtils;
 import host.Backend;
@@ -47,30 +46,18 @@ public class LoginTest {
         events.add(e);
     }
 
-    /** J1+J2: store page share -> WeChat -> new user (place_id 0) -> DeviceListActivity -> this phone in the place. */
+    /** J1+J2: store page share -> WeChat -> the new account's place holds this phone: the login is stored at once. */
     @Test
-    public void logsInThroughWeChatAndAPlace() {
-        Login.in(mPhone, mBackend);
+    public void logsInThroughWeChat() {
+        EventBus.getDefault().register(this);
+        Login.in(mPhone);
+        EventBus.getDefault().unregister(this);
         Backend.Place place = mBackend.users.get(mPhone.weChat.account).places.get(0);
         assertTrue(mPhone.top() instanceof MainActivity);
+        assertEquals(1, events.size());
         assertEquals(Build.BRAND + "_" + Build.MODEL, place.device);
         assertEquals(place.id, MmkvUtils.getValue("PlaceId", 0));
         assertTrue(MmkvUtils.getValue("Authorization").startsWith("Bearer "));
         assertTrue(MmkvUtils.getValue("IsLogin", false));
-    }
-
-    /** A known place (this device is still in one of the account's places) stores the login at once. */
-    @Test
-    public void knownPlaceStoresTheLogin() {
-        Login.in(mPhone, mBackend);
-        String before = MmkvUtils.getValue("Authorization");
-        MmkvUtils.store("Authorization", "");
-        EventBus.getDefault().register(this);
-        mPhone.tap("clicker_btn_store").tap("share_script").tap("lv_login_policy").tap("login");
-        EventBus.getDefault().unregister(this);
-        assertTrue(mPhone.top() instanceof ScriptListActivity);
-        assertEquals(1, events.size());
-        assertTrue(MmkvUtils.getValue("Authorization").startsWith("Bearer "));
-        assertTrue(!before.equals(MmkvUtils.getValue("Authorization")));
     }
 }

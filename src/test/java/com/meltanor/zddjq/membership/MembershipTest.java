@@ -63,12 +63,6 @@ public class MembershipTest {
         }
     }
 
-    private void expire() {
-        synchronized (mBackend) {
-            place().paidUntil = System.currentTimeMillis() - 1000;
-        }
-    }
-
     private boolean shows(String tag) {
         return ((AppCompatActivity) mPhone.top()).getSupportFragmentManager().findFragmentByTag(tag) != null;
     }
@@ -76,7 +70,7 @@ public class MembershipTest {
     /** J4 (job 1): open_pay lists the places, the packages (a tap changes the prices) and wants the agreement ticked. */
     @Test
     public void memberCentreListsAndWantsTheAgreement() {
-        Login.in(mPhone, mBackend);
+        Login.in(mPhone);
         mPhone.tap("open_pay");
         assertTrue(mPhone.top() instanceof MemberCenterActivity);
         assertTrue(mPhone.texts().contains(place().name));
@@ -104,7 +98,7 @@ public class MembershipTest {
     /** J4 (job 2): buy_now -> /vip/pay -> WeChat (the user doesn't pay) -> WXPayEntryActivity -> /vip/pay/confirm: unpaid. */
     @Test
     public void payAnsweredUnpaidShowsNoSuccess() {
-        Login.in(mPhone, mBackend);
+        Login.in(mPhone);
         mPhone.tap("open_pay").tap("lv_agreement").tap("buy_now");
         synchronized (mBackend) {
             assertEquals(1, mBackend.orders.size());
@@ -120,8 +114,7 @@ public class MembershipTest {
     /** An expired user whose order the test sets paid sees PaySuccessDialog, and the stored VIP state is refreshed. */
     @Test
     public void paidOrderShowsSuccessAndRefreshesVip() {
-        Login.in(mPhone, mBackend);
-        expire();
+        Login.in(mPhone);
         mPhone.tap("open_pay").tap("lv_agreement");
         assertTrue(MmkvUtils.getValue("IsVipExperience", false));
         mPhone.find("buy_now").performClick();
@@ -143,7 +136,7 @@ public class MembershipTest {
     /** J5 (job 3): the records list pages /order/list, 20 a page, loading more when scrolled to its end. */
     @Test
     public void purchaseRecordsLoadMoreAtTheEnd() {
-        Login.in(mPhone, mBackend);
+        Login.in(mPhone);
         synchronized (mBackend) {
             for (int i = 0; i < 25; i++) {
                 Backend.Order o = new Backend.Order();
@@ -185,8 +178,7 @@ public class MembershipTest {
     /** J9 (job 4): an expired user is refused the import (VipExperienceDialog) and recording (the panel's twin); both lead to the member centre. */
     @Test
     public void expiredUserIsRefusedImportAndRecording() {
-        Login.in(mPhone, mBackend);
-        expire();
+        Login.in(mPhone);
         mPhone.tap("recorder_tab");
         mPhone.tap("recorder_import_script");
         assertTrue(shows("vipExperienceDialog"));

@@ -47,7 +47,7 @@ public class RoundTripTest {
      */
     @Test
     public void importedOnASecondUserComesBackTheSame() throws Exception {
-        Login.in(mPhone, mBackend);
+        Login.in(mPhone);
         String n = Script.edit(mPhone), rows = Script.rows(mPhone, n);
         mPhone.tap("recorder_tab").tap("share_script");
         String code = ((TextView) mPhone.find("script_code")).getText().toString();
@@ -59,9 +59,8 @@ public class RoundTripTest {
             if ("关于我们".equals(((TextView) drawer.getChildAt(i).findViewById(R.id.tv)).getText().toString())) drawer.getChildAt(i).performClick();
         mPhone.settle().tap("zhuxiao").tap("confirm").back();
         mPhone.weChat = new WeChatApp();
-        mPhone.tap("clicker_tab").tap("clicker_btn_store").tap("share_script").tap("lv_login_policy").tap("login");
+        mPhone.tap("clicker_tab").tap("clicker_btn_store").tap("share_script").tap("lv_login_policy").tap("login").back().tap("know");
         Login.pay(mPhone, mBackend);
-        mPhone.tap("device_online").tap("login").back().tap("know");
 
         mPhone.tap("recorder_tab").tap("recorder_import_script").type("share_code", code).tap("import_now");
         Wait.until(() -> "导入成功".equals(ShadowToast.getTextOfLatestToast()));

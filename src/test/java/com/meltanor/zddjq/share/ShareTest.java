@@ -44,7 +44,7 @@ public class ShareTest {
     /** Job 1 from the store page: the .db export, the four objects, the popup's code and copies, the share page. */
     @Test
     public void storePageUploadsTheScriptAndOffersItsCode() throws Exception {
-        Login.in(mPhone, mBackend);
+        Login.in(mPhone);
         String n = Script.edit(mPhone), code = "1_" + n, dir = "share/" + code + "/";
         mPhone.tap("clicker_btn_store").tap("share_script");
 
