@@ -81,6 +81,13 @@ public class ScreensTest {
         callers.put("WebViewActivity", extras("url", mBackend.baseUrl() + "/article/1", "title", "会员服务协议"));
         callers.put("ShareWebViewActivity", extras("url", mBackend.baseUrl() + "/article/1", "title", "分享脚本"));
         callers.put("ScreenCaptureActivity", extras("screenType", 1, "type", 1));
+        // the account's one place is held by another phone (test state): the sign-in opens DeviceListActivity
+        Backend.User user = new Backend.User();
+        Backend.Place held = new Backend.Place();
+        held.id = 1;
+        held.device = "OPPO_R17";
+        user.places.add(held);
+        mBackend.users.put(phone.weChat.account, user);
         callers.put("WXEntryActivity", weChatAnswer(phone, ConstantsAPI.COMMAND_SENDAUTH));
         callers.put("WXPayEntryActivity", weChatAnswer(phone, ConstantsAPI.COMMAND_PAY_BY_WX));
         // as Android does, a bind to the app's own service hands over the service's binder
