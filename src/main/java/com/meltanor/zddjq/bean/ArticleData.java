@@ -19,16 +19,7 @@ public class ArticleData {
         return article_list;
     }
 
-    public static class Article_listBean {
-        private String title;
-        private String article_link;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getArticle_link() {
-            return article_link;
-        }
+    /** One article, as ArticleSingleData. */
+    public static class Article_listBean extends ArticleSingleData {
     }
 }

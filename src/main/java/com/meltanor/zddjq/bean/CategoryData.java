@@ -9,16 +9,7 @@ public class CategoryData {
         return article_list;
     }
 
-    public static class CategoryListBean {
-        private String title;
-        private String article_link;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getArticle_link() {
-            return article_link;
-        }
+    /** One article, as ArticleSingleData. */
+    public static class CategoryListBean extends ArticleSingleData {
     }
 }

@@ -92,31 +92,12 @@ public class DeviceData {
         }
     }
 
-    public static class PlaceHistoryBean {
-        private String device_name;
-        private String login_time;
+    /** A past login: the inline device's fields and its platform. */
+    public static class PlaceHistoryBean extends PlaceListBean.Inline_infoBean {
         private String platform;
-        private String login_ip;
-        private Login_areaBean login_area;
-
-        public String getDevice_name() {
-            return device_name;
-        }
-
-        public String getLogin_time() {
-            return login_time;
-        }
 
         public String getPlatform() {
             return platform;
-        }
-
-        public String getLogin_ip() {
-            return login_ip;
-        }
-
-        public Login_areaBean getLogin_area() {
-            return login_area;
         }
     }
 

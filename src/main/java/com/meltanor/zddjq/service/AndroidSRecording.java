@@ -427,7 +427,11 @@ public class AndroidSRecording {
         }
         // The floating window is built only once. Later calls reuse the existing layout.
         if (mFloatLayout == null) {
-            if (mSmallFloatLayout != null && mSmallFloatLayout.isAttachedToWindow()) { mWindowManager.removeView(mSmallFloatLayout); isHide = isHideWd = false; }
+            // the panel was minimized to its icon: it comes back whole, so the icon goes
+            if (mSmallFloatLayout != null && mSmallFloatLayout.isAttachedToWindow()) {
+                mWindowManager.removeView(mSmallFloatLayout);
+                isHide = isHideWd = false;
+            }
             showFloatingWindow();
         }
 
