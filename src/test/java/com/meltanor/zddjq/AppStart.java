@@ -58,7 +58,7 @@ public class AppStart {
                 phone.settle();
             }
             phone.screenshot(new File("target/screen.png"));
-            System.out.println("Screen (" + phone.top().getClass().getSimpleName() + "):");
+            System.out.println("Screen (" + (phone.top() == null ? "none: the app has closed" : phone.top().getClass().getSimpleName()) + "):");
             for (String text : phone.texts()) System.out.println("  " + text);
             if (org.robolectric.shadows.ShadowToast.getLatestToast() != null)
                 System.out.println("Last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
