@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.meltanor.zddjq.Login;
+import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.activity.AboutUsActivity;
 import com.meltanor.zddjq.activity.PrivacyActivity;
 import com.meltanor.zddjq.activity.ServiceAgreementActivity;
 import com.meltanor.zddjq.utils.MmkvUtils;
-import host.Backend;
 import host.Phone;
 import host.WeChatApp;
 import java.util.Collections;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,21 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AboutTest {
-    private Backend mBackend;
+public class AboutTest extends WithBackend {
     private final Phone mPhone = new Phone();
 
     @Before
     public void start() throws Exception {
-        mBackend = new Backend(18765);
-        mBackend.start();
         mPhone.weChat = new WeChatApp();
         mPhone.launch().tap("agree");
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
     }
 
     /** J7: the agreements open; cancellation is refused while logged out. */

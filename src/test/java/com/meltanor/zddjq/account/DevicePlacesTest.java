@@ -10,6 +10,7 @@ import android.os.Build;
 import android.widget.ImageView;
 import com.meltanor.zddjq.Login;
 import com.meltanor.zddjq.R;
+import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.activity.DeviceListActivity;
 import com.meltanor.zddjq.activity.DeviceManagementActivity;
 import com.meltanor.zddjq.activity.ScriptListActivity;
@@ -17,7 +18,6 @@ import com.meltanor.zddjq.utils.MmkvUtils;
 import host.Backend;
 import host.Phone;
 import host.WeChatApp;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,22 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class DevicePlacesTest {
+public class DevicePlacesTest extends WithBackend {
     private static final String THIS = Build.BRAND + "_" + Build.MODEL, OTHER = "OPPO_R17";
-    private Backend mBackend;
     private final Phone mPhone = new Phone();
 
     @Before
     public void start() throws Exception {
-        mBackend = new Backend(18765);
-        mBackend.start();
         mPhone.weChat = new WeChatApp();
         mPhone.launch().tap("agree");
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
     }
 
     private Backend.Place first() {

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import host.Backend;
+import com.meltanor.zddjq.WithBackend;
 import host.Phone;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,21 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
-    private Backend mBackend;
+public class FeedbackTest extends WithBackend {
     private final Phone mPhone = new Phone();
 
     @Before
     public void start() throws Exception {
-        mBackend = new Backend(18765);
-        mBackend.start();
         mPhone.launch().tap("agree");
         Drawer.tap(mPhone, "意见反馈");
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
     }
 
     /** J6: drawer "意见反馈" sends contact and remarks to /feedback. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 import com.meltanor.zddjq.Login;
+import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.activity.MainActivity;
 import com.meltanor.zddjq.event.LoginSuccessEvent;
 import com.meltanor.zddjq.utils.MmkvUtils;
@@ -15,30 +16,21 @@ import java.util.ArrayList;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private Backend mBackend;
+public class LoginTest extends WithBackend {
     private Phone mPhone;
     public final List<Object> events = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
-        mBackend = new Backend(18765);
-        mBackend.start();
         mPhone = new Phone();
         mPhone.weChat = new WeChatApp();
         mPhone.launch().tap("agree");
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
     }
 
     @Subscribe

@@ -5,31 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
 import com.meltanor.zddjq.R;
+import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.activity.WebViewActivity;
-import host.Backend;
 import host.Phone;
 import java.util.Arrays;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class TutorialsTest {
-    private Backend mBackend;
+public class TutorialsTest extends WithBackend {
     private final Phone mPhone = new Phone();
 
     @Before
     public void start() throws Exception {
-        mBackend = new Backend(18765);
-        mBackend.start();
         mPhone.launch().tap("agree");
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
     }
 
     /** J8: "新手教程" lists category 2's articles (CategoryAdapter); a row opens the article in WebViewActivity. */

@@ -5,31 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.activity.AboutUsActivity;
-import host.Backend;
 import host.Phone;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class UpdateTest {
-    private Backend mBackend;
+public class UpdateTest extends WithBackend {
     private final Phone mPhone = new Phone();
-
-    @Before
-    public void start() throws Exception {
-        mBackend = new Backend(18765);
-        mBackend.start();
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
-    }
 
     /** J7: About's update check with the installed version current: "已是最新版本". */
     @Test

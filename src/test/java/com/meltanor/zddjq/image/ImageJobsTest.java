@@ -16,12 +16,12 @@ import android.widget.TextView;
 import com.meltanor.zddjq.DB.PointBean;
 import com.meltanor.zddjq.DB.Project;
 import com.meltanor.zddjq.SdxApplication;
+import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.activity.ScreenCaptureTestResultShowActivity;
 import com.meltanor.zddjq.activity.ScriptDetailsActivity;
 import com.meltanor.zddjq.bean.MatchingData;
 import com.meltanor.zddjq.opencv.OpencvUtil;
 import com.meltanor.zddjq.utils.MmkvUtils;
-import host.Backend;
 import host.Phone;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +29,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,23 +41,15 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ImageJobsTest {
-    private Backend mBackend;
+public class ImageJobsTest extends WithBackend {
     /** The region the user marks: the middle of the main screen's 启动 button. */
     private final Rect mMark = new Rect();
     private Phone mPhone;
-
-    @Before
-    public void serve() throws Exception {
-        mBackend = new Backend(18765);
-        mBackend.start();
-    }
 
     @After
     public void stop() {
         // a run left going would go on sending its marks into the next test
         if (mPhone.service() != null) mPhone.service().closeWindow();
-        mBackend.stop();
     }
 
     private Phone panel() {

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.meltanor.zddjq.Login;
 import com.meltanor.zddjq.Wait;
+import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.activity.MemberCenterActivity;
 import com.meltanor.zddjq.activity.PurchaseRecordActivity;
 import com.meltanor.zddjq.activity.WebViewActivity;
@@ -20,7 +21,6 @@ import host.Phone;
 import host.WeChatApp;
 import java.util.HashMap;
 import java.util.Map;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,22 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Membership: the member centre, WeChat Pay answered unpaid, purchase records, the VIP gate. */
 @RunWith(RobolectricTestRunner.class)
-public class MembershipTest {
-    private Backend mBackend;
+public class MembershipTest extends WithBackend {
     private Phone mPhone;
 
     @Before
     public void start() throws Exception {
-        mBackend = new Backend(18765);
-        mBackend.start();
         mPhone = new Phone();
         mPhone.weChat = new WeChatApp();
         mPhone.launch().tap("agree");
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
     }
 
     private String text(String id) {

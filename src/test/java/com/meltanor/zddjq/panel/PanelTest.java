@@ -15,16 +15,14 @@ import com.meltanor.zddjq.R;
 import com.meltanor.zddjq.Wait;
 import com.meltanor.zddjq.DB.PointBean;
 import com.meltanor.zddjq.DB.Project;
+import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.activity.ScriptDetailsActivity;
 import com.meltanor.zddjq.activity.ScriptListActivity;
 import com.meltanor.zddjq.service.AndroidSRecording;
 import com.meltanor.zddjq.utils.MmkvUtils;
-import host.Backend;
 import host.Phone;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,20 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PanelTest {
-    private Backend mBackend;
-
-    @Before
-    public void serve() throws Exception {
-        mBackend = new Backend(18765);
-        mBackend.start();
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
-    }
-
+public class PanelTest extends WithBackend {
     private static Phone clicker() {
         return new Phone().launch().tap("agree").tap("clicker_tab").tap("clicker_btn_set_accessibility_permission")
                 .tap("clicker_btn_set_overlay_permission").tap("clicker_btn_launch");

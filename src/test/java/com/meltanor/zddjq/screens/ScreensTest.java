@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.bean.MatchingData;
 import com.meltanor.zddjq.service.NewMediaRecordService;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -23,28 +24,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-    private Backend mBackend;
-
-    @Before
-    public void serve() throws Exception {
-        mBackend = new Backend(18765);
-        mBackend.start();
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
-    }
-
+public class ScreensTest extends WithBackend {
     private static Intent extras(Object... kv) {
         Intent intent = new Intent();
         for (int i = 0; i < kv.length; i += 2) {

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.activity.MainActivity;
 import com.meltanor.zddjq.activity.UsingTutorialsActivity;
 import com.meltanor.zddjq.utils.MmkvUtils;
 import com.sun.net.httpserver.Headers;
-import host.Backend;
 import host.Phone;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /** The start: consent first (PrivacyDialog), then OkGo's common headers and the ad SDK; 不同意 closes the app. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private Backend mBackend;
-
-    @Before
-    public void serve() throws Exception {
-        mBackend = new Backend(18765);
-        mBackend.start();
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
-    }
-
+public class StartTest extends WithBackend {
     private static boolean adSdkStarted() {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivity")) {
             if (item.msg.equals("initAdv success")) return true;

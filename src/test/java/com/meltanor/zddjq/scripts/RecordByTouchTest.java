@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accessibilityservice.GestureDescription;
 import android.view.View;
 import com.meltanor.zddjq.Wait;
+import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.utils.MmkvUtils;
-import host.Backend;
 import host.Phone;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +23,7 @@ import org.robolectric.shadows.ShadowAccessibilityService.GestureDispatch;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RecordByTouchTest {
-    private Backend mBackend;
-
-    @Before
-    public void serve() throws Exception {
-        mBackend = new Backend(18765);
-        mBackend.start();
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
-    }
-
+public class RecordByTouchTest extends WithBackend {
     static Phone recorder() {
         return new Phone().launch().tap("agree").tap("clicker_btn_set_accessibility_permission")
                 .tap("clicker_btn_set_overlay_permission").tap("recorder_tab").tap("fab_start_recording");

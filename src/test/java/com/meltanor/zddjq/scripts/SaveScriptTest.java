@@ -13,16 +13,14 @@ import com.meltanor.zddjq.DB.PointBean;
 import com.meltanor.zddjq.DB.Project;
 import com.meltanor.zddjq.DB.ProjectUtils;
 import com.meltanor.zddjq.Wait;
+import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.bean.ScriptBean;
 import com.meltanor.zddjq.bean.ScriptData;
-import host.Backend;
 import host.Phone;
 import host.WeChatApp;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,20 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SaveScriptTest {
-    private Backend mBackend;
-
-    @Before
-    public void serve() throws Exception {
-        mBackend = new Backend(18765);
-        mBackend.start();
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
-    }
-
+public class SaveScriptTest extends WithBackend {
     static <T> T read(File file, Class<T> type) throws Exception {
         return new Gson().fromJson(new String(Files.readAllBytes(file.toPath()), "utf-8"), type);
     }

@@ -6,18 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 import com.meltanor.zddjq.R;
+import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.activity.ScriptDetailsActivity;
 import com.meltanor.zddjq.activity.ScriptListActivity;
 import com.meltanor.zddjq.bean.ScriptBean;
 import com.meltanor.zddjq.bean.ScriptData;
-import host.Backend;
 import host.Phone;
 import host.WeChatApp;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,20 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScriptScreensTest {
-    private Backend mBackend;
-
-    @Before
-    public void serve() throws Exception {
-        mBackend = new Backend(18765);
-        mBackend.start();
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
-    }
-
+public class ScriptScreensTest extends WithBackend {
     private static String text(Phone phone, String idName) {
         return ((TextView) phone.find(idName)).getText().toString();
     }

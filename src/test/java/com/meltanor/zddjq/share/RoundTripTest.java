@@ -9,14 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.meltanor.zddjq.Login;
 import com.meltanor.zddjq.R;
 import com.meltanor.zddjq.Wait;
+import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.bean.ScriptBean;
 import com.meltanor.zddjq.bean.ScriptData;
-import host.Backend;
 import host.Phone;
 import host.WeChatApp;
 import java.nio.file.Files;
 import java.util.List;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,21 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class RoundTripTest {
-    private Backend mBackend;
+public class RoundTripTest extends WithBackend {
     private final Phone mPhone = new Phone();
 
     @Before
     public void start() throws Exception {
-        mBackend = new Backend(18765);
-        mBackend.start();
         mPhone.weChat = new WeChatApp();
         mPhone.launch().tap("agree");
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
     }
 
     /**

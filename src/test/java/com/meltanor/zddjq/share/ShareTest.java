@@ -8,37 +8,28 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.TextView;
 import com.meltanor.zddjq.Login;
+import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.activity.ShareWebViewActivity;
 import com.meltanor.zddjq.bean.ProjectDbInfo;
 import com.meltanor.zddjq.bean.ScriptBean;
-import host.Backend;
 import host.Phone;
 import host.WeChatApp;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.TreeSet;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest {
-    private Backend mBackend;
+public class ShareTest extends WithBackend {
     private final Phone mPhone = new Phone();
 
     @Before
     public void start() throws Exception {
-        mBackend = new Backend(18765);
-        mBackend.start();
         mPhone.weChat = new WeChatApp();
         mPhone.launch().tap("agree");
-    }
-
-    @After
-    public void stop() {
-        mBackend.stop();
     }
 
     /** Job 1 from the store page: the .db export, the four objects, the popup's code and copies, the share page. */
