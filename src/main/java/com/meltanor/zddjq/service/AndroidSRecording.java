@@ -6728,11 +6728,11 @@ public class AndroidSRecording {
 
         try {
             File scFile = new File(mContext.getFilesDir().getAbsolutePath(), mCurProjectName);
-            if (!scFile.exists()) {return;}
+            // An empty script file holds no script to share, as a missing one.
+            if (!scFile.exists() || scFile.length() == 0) {return;}
             fin = mContext.openFileInput(mCurProjectName);
-            // 1024*200*1000 = 204,800,000 bytes are allocated, and the text is decoded from only
-            // the bytes this single read returns.
-            byte buf[]= new byte[1024*200*1000];
+            // The buffer is sized from available(), and the whole file is read in one read call.
+            byte buf[]= new byte[fin.available()];
             int len = fin.read(buf);
             String isText = new String(buf, 0, len, "utf-8");
             if (!TextUtils.isEmpty(isText)) {

@@ -8,10 +8,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.TextView;
 import com.meltanor.zddjq.Login;
+import com.meltanor.zddjq.Wait;
 import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.activity.ShareWebViewActivity;
 import com.meltanor.zddjq.bean.ProjectDbInfo;
 import com.meltanor.zddjq.bean.ScriptBean;
+import com.meltanor.zddjq.utils.MmkvUtils;
 import host.Phone;
 import host.WeChatApp;
 import java.nio.file.Files;
@@ -60,5 +62,19 @@ public class ShareTest extends WithBackend {
         assertTrue(mPhone.top().getIntent().getStringExtra("url").endsWith("script_share_activity.html?friend=0&vip=0"));
         mPhone.back().tap("share_script");
         assertTrue(clip.getText().toString().endsWith("”微信”的未命名脚本脚本，看看我做的怎么样？喜欢就拿去用吧→ https://share.example/?code=" + code));
+    }
+
+    /** Job 1 from the panel: a run of a shared script uploads it again; its script file found empty stops neither the run nor the other uploads. */
+    @Test
+    public void aRunUploadsTheScriptWhoseFileIsEmpty() throws Exception {
+        Login.in(mPhone);
+        String n = Script.list(mPhone).getScriptList().get(0).getScriptNumber(), dir = "share/1_" + n + "/";
+        mPhone.tap("clicker_btn_store").tap("share_script").back();
+        mBackend.objects.clear();
+        Files.write(Script.file(mPhone, n).toPath(), new byte[0]);
+        mPhone.tap("clicker_btn_launch").tap("script_title").tap("rl_script").tap("run_view");
+        Wait.until(() -> mBackend.objects.containsKey(dir + "script.db"));
+        assertTrue(MmkvUtils.getValue("Run", false));
+        mPhone.tap("stop_view");
     }
 }
