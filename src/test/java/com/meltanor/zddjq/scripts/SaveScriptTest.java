@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import com.google.gson.Gson;
 import com.meltanor.zddjq.DB.DaoMaster;
+import com.meltanor.zddjq.DB.DaoSession;
 import com.meltanor.zddjq.DB.PointBean;
 import com.meltanor.zddjq.DB.Project;
 import com.meltanor.zddjq.DB.ProjectUtils;
@@ -78,5 +80,33 @@ public class SaveScriptTest extends WithBackend {
         assertTrue(!phone.texts().contains("1."));
         phone.waitFor(1000).tap("script_title").tap("rl_script");
         assertTrue(phone.texts().containsAll(List.of("每日签到", "1.", "点击")));
+    }
+
+    @Test
+    public void aDatabaseOfSchema6KeepsItsScriptsAndTakesNewOnes() throws Exception {
+        Phone phone = new Phone().launch().tap("agree");
+        File path = phone.app.getDatabasePath("sdx.db");
+        path.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(path, null);
+        old.execSQL("CREATE TABLE PROJECT (_id INTEGER PRIMARY KEY AUTOINCREMENT, NAME TEXT, LOOPTIMES INTEGER NOT NULL,"
+                + " LOOPINTERVAL INTEGER NOT NULL, JUMPLOOPINTERVAL INTEGER NOT NULL)");
+        old.execSQL("CREATE TABLE POINT_BEAN (_id INTEGER PRIMARY KEY AUTOINCREMENT, PROJECT_ID INTEGER, \"INDEX\" INTEGER NOT NULL,"
+                + " VIEW_X INTEGER NOT NULL, VIEW_Y INTEGER NOT NULL, X INTEGER NOT NULL, Y INTEGER NOT NULL, CLICK_TIMES INTEGER NOT NULL,"
+                + " CLICK_INTERVAL REAL NOT NULL, GESTURE_TIMES INTEGER NOT NULL, TRIGGER_INTERVAL INTEGER NOT NULL, LONG_PRESS INTEGER NOT NULL,"
+                + " GESTURE_TYPE INTEGER NOT NULL, VIEW_X1 INTEGER NOT NULL, VIEW_Y1 INTEGER NOT NULL, X1 INTEGER NOT NULL, Y1 INTEGER NOT NULL,"
+                + " SLIDE_TIME INTEGER NOT NULL, MULTIPOINT_GESTURE_TYPE INTEGER NOT NULL)");
+        old.execSQL("INSERT INTO PROJECT VALUES (1, '17000000000000001', 3, 50, 0)");
+        old.execSQL("INSERT INTO POINT_BEAN VALUES (1, 1, 0, 100, 200, 132, 232, 1, 0, 20, 100, 1000, 1, 0, 0, 0, 0, 300, 1)");
+        old.setVersion(6);
+        old.close();
+
+        // the panel is the first to open sdx.db after the update
+        phone.tap("clicker_btn_set_accessibility_permission").tap("clicker_btn_set_overlay_permission").tap("clicker_btn_launch")
+                .tap("add_view").tap("gesture_click").tap("clicker_btn_store").tap("btn_save_current_pos").tap("save");
+        String n = read(new File(phone.app.getFilesDir(), "scriptlist.txt"), ScriptData.class).getScriptList().get(0).getScriptNumber();
+        DaoSession session = new DaoMaster(new DaoMaster.DevOpenHelper(phone.app, "sdx.db").getWritableDatabase()).newSession();
+        assertEquals(1, ProjectUtils.getProject(session, n).Points.size());
+        Project kept = ProjectUtils.getProject(session, "17000000000000001");
+        assertArrayEquals(new int[] {3, 1, 132}, new int[] {kept.LoopTimes, kept.Points.size(), kept.Points.get(0).X});
     }
 }
