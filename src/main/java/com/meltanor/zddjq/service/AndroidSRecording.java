@@ -1072,13 +1072,14 @@ public class AndroidSRecording {
                             @Override
                             public void onSelectClick() {
                                 // This stops a second app list from opening. The flag is cleared
-                                // only when an app is picked.
+                                // when the list closes, whether or not an app was picked.
                                 if (isShowListDialog) {
                                     return;
                                 }
                                 isShowListDialog = true;
                                 AppListDialog appListDialog = new AppListDialog(mContext);
                                 appListDialog.setOrientation(mOrientation);
+                                appListDialog.setOnDismissListener(dialog -> isShowListDialog = false);
                                 appListDialog.setOnClickListener(new AppListDialog.OnClickListener() {
                                     @Override
                                     public void onSelectClick(AppInfo info) {

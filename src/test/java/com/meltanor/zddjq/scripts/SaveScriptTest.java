@@ -83,6 +83,15 @@ public class SaveScriptTest extends WithBackend {
     }
 
     @Test
+    public void anAppListClosedWithoutAChoiceOpensAgain() {
+        Phone phone = new Phone().launch().tap("agree").tap("clicker_btn_set_accessibility_permission").tap("clicker_btn_set_overlay_permission")
+                .tap("clicker_btn_launch").tap("add_view").tap("gesture_click").tap("clicker_btn_close").tap("minimize").tap("app_info");
+        assertTrue(phone.find("app_list").isShown());
+        phone.tap("close").waitFor(1000).tap("app_info");
+        assertTrue(phone.find("app_list").isShown());
+    }
+
+    @Test
     public void aDatabaseOfSchema6KeepsItsScriptsAndTakesNewOnes() throws Exception {
         Phone phone = new Phone().launch().tap("agree");
         File path = phone.app.getDatabasePath("sdx.db");
