@@ -1575,7 +1575,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 String pathFile = getFilesDir().getAbsolutePath() + "/" + mScriptCode + ".mp4";
                 //创建读取大小
-                byte buffer[] = new byte[204800000];
+                byte buffer[] = new byte[1024];
                 int len = 0;
                 try {
                     //创建输出流
@@ -1718,7 +1718,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     return;
                 }
                 FileInputStream inputStream = openFileInput(mShareScriptBean.getScriptNumber());
-                byte[] buffer = new byte[204800000];
+                byte[] buffer = new byte[inputStream.available()];
                 int len = inputStream.read(buffer);
                 String res = new String(buffer, 0, len, "utf-8");
 

@@ -560,9 +560,9 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
             }
 
             FileInputStream inStream = openFileInput("scriptlist.txt");
-            // 200 * 1024 * 1000 = 204,800,000 bytes are allocated for this read. The result of the
-            // single read() is taken as the whole file.
-            byte[] buffer = new byte[200 * 1024 * 1000];
+            // available() on a local file gives its full length, and the whole file is taken from
+            // one read.
+            byte[] buffer = new byte[inStream.available()];
             int rem = inStream.read(buffer);
             String content = new String(buffer, 0, rem, "utf-8");
 
@@ -606,7 +606,7 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
             }
 
             FileInputStream inStream = openFileInput("scriptlist.txt");
-            byte[] buffer = new byte[200 * 1024 * 1000];
+            byte[] buffer = new byte[inStream.available()];
             int rem = inStream.read(buffer);
             String content = new String(buffer, 0, rem, "utf-8");
 
@@ -1088,7 +1088,7 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
                 mLvRunScript.setVisibility(View.VISIBLE);
                 deleteScript.setVisibility(View.VISIBLE);
                 FileInputStream inStream = openFileInput(mFileName);
-                byte[] buffer = new byte[200 * 1024 * 1000];
+                byte[] buffer = new byte[inStream.available()];
                 int rem = inStream.read(buffer);
                 String content = new String(buffer, 0, rem, "utf-8");
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.TextView;
 import com.meltanor.zddjq.R;
 import com.meltanor.zddjq.WithBackend;
+import com.meltanor.zddjq.activity.MainActivity;
 import com.meltanor.zddjq.activity.ScriptDetailsActivity;
 import com.meltanor.zddjq.activity.ScriptListActivity;
 import com.meltanor.zddjq.bean.ScriptBean;
@@ -68,5 +70,21 @@ public class ScriptScreensTest extends WithBackend {
         phone.tap("delete_script").tap("delete");
         assertTrue(phone.top() instanceof ScriptListActivity);
         for (String f : new String[] {n, n + ".mp4", "scriptlist.txt"}) assertFalse(f, new File(dir, f).exists());
+    }
+
+    /** An empty list file (scriptlist.txt) stays empty when the details page saves a new title. */
+    @Test
+    public void aTitleEditLeavesAnEmptyListFileAlone() throws Exception {
+        Phone phone = new Phone().launch().tap("agree");
+        File dir = phone.app.getFilesDir();
+        ScriptBean script = new ScriptBean();
+        script.setScriptNumber("17000000000004201");
+        script.setScriptTitle("每日签到");
+        Files.writeString(new File(dir, "17000000000004201").toPath(), MainActivity.getJsonStringByEntity(script));
+        Files.write(new File(dir, "scriptlist.txt").toPath(), new byte[0]);
+        phone.top().startActivity(new Intent(phone.top(), ScriptDetailsActivity.class).putExtra("fileName", "17000000000004201"));
+        phone.settle().tap("title_edit").type("pinglun", "每日打卡").tap("save_button");
+        assertEquals("每日打卡", SaveScriptTest.read(new File(dir, "17000000000004201"), ScriptBean.class).getScriptTitle());
+        assertEquals(0, new File(dir, "scriptlist.txt").length());
     }
 }
