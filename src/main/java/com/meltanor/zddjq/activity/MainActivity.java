@@ -1212,6 +1212,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             } else {
                                                 success = false;
                                             }
+                                            // 版本1到6同样缺少版本7以后新增的截图识别列
+                                            if (oldVersion >= 1 && oldVersion <= 6) {
+                                                db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_NEXT_ACTION INTEGER DEFAULT 1");
+                                                db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_TIMEOUT_ACTION INTEGER DEFAULT 1");
+                                                db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_SOURCEFILE TEXT ");
+                                                db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_WAIT_TIME INTEGER DEFAULT 500");
+                                                db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_MATCHING INTEGER DEFAULT 70");
+                                            }
 
                                             // 未知的旧版本交给默认升级逻辑处理
                                             if (!success && newVersion != 0) {
@@ -2180,6 +2188,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else {
                         success = false;
                     }
+                    // 版本1到6同样缺少版本7以后新增的截图识别列
+                    if (oldVersion >= 1 && oldVersion <= 6) {
+                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_NEXT_ACTION INTEGER DEFAULT 1");
+                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_TIMEOUT_ACTION INTEGER DEFAULT 1");
+                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_SOURCEFILE TEXT ");
+                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_WAIT_TIME INTEGER DEFAULT 500");
+                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_MATCHING INTEGER DEFAULT 70");
+                    }
 
                     // 未知的旧版本交给默认升级逻辑处理
                     if (!success && newVersion != 0) {
@@ -2605,6 +2621,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                     db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_MATCHING INTEGER DEFAULT 70");
                                                 } else {
                                                     success = false;
+                                                }
+                                                // 版本1到6同样缺少版本7以后新增的截图识别列
+                                                if (oldVersion >= 1 && oldVersion <= 6) {
+                                                    db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_NEXT_ACTION INTEGER DEFAULT 1");
+                                                    db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_TIMEOUT_ACTION INTEGER DEFAULT 1");
+                                                    db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_SOURCEFILE TEXT ");
+                                                    db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_WAIT_TIME INTEGER DEFAULT 500");
+                                                    db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_MATCHING INTEGER DEFAULT 70");
                                                 }
 
                                                 // 未知的旧版本交给默认升级逻辑处理

@@ -1399,7 +1399,8 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
         if (mHelper == null) {
             // The default DevOpenHelper upgrade drops and recreates every table, so it is
             // overridden here. Each branch below matches exactly one old version and runs only its
-            // own ALTER statements. There is no fall-through between branches.
+            // own ALTER statements. There is no fall-through between branches; versions 1 to 6 then
+            // also get the screen-capture columns of versions 8 and 9.
             mHelper = new DaoMaster.DevOpenHelper(this, "sdx.db") {
                 @Override
                 public void onUpgrade(Database db, int oldVersion, int newVersion) {
@@ -1466,6 +1467,14 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
                         db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_WAIT_TIME INTEGER DEFAULT 500");
                         db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_MATCHING INTEGER DEFAULT 70");
                     } else if (oldVersion == 8) {
+                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_MATCHING INTEGER DEFAULT 70");
+                    }
+                    // 版本1到6同样缺少版本7以后新增的截图识别列
+                    if (oldVersion >= 1 && oldVersion <= 6) {
+                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_NEXT_ACTION INTEGER DEFAULT 1");
+                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_TIMEOUT_ACTION INTEGER DEFAULT 1");
+                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_SOURCEFILE TEXT ");
+                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_WAIT_TIME INTEGER DEFAULT 500");
                         db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_MATCHING INTEGER DEFAULT 70");
                     }
 
