@@ -1674,6 +1674,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onError(Response<BaseResult<OssTokenData>> response) {
                         super.onError(response);
+                        ld.close();
+                        Toast.makeText(MainActivity.this, "获取配置失败，请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -1790,7 +1792,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ld.close();
+                        Toast.makeText(MainActivity.this, "上传脚本信息失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -1818,7 +1826,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ld.close();
+                        Toast.makeText(MainActivity.this, "上传脚本数据失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -1867,7 +1881,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 请求异常
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ld.close();
+                        Toast.makeText(MainActivity.this, "上传视频失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

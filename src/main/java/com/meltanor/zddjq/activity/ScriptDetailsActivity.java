@@ -951,6 +951,8 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onError(Response<BaseResult<OssTokenData>> response) {
                     super.onError(response);
+                    ld.close();
+                    Toast.makeText(ScriptDetailsActivity.this, "获取配置失败，请重试", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -1012,7 +1014,7 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Last step of the upload chain. All three ways out (no file, a zero-length file, upload
-     * success) send message 1. An upload failure sends nothing.
+     * success) send message 1. An upload failure closes the loading dialog and says so.
      */
     private void putMp4(OSS oss) {
         File file = new File(getFilesDir().getAbsolutePath(), mFileName + ".mp4");
@@ -1053,7 +1055,13 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ld.close();
+                        Toast.makeText(ScriptDetailsActivity.this, "上传视频失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -1061,8 +1069,8 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
     /**
      * Upload chain: info.json goes first. On success putMDB uploads script.db, then putMp4 uploads
      * video.mp4 or skips it, and only then does message 1 close the loading dialog. putPng runs
-     * alongside, and its result is not awaited. Every onFailure handler is empty, so a failed step
-     * stops the chain without sending message 1.
+     * alongside, and its result is not awaited. A failed step stops the chain, closes the loading
+     * dialog on the main thread and shows which upload failed.
      */
     private void putScript(OSS oss) {
         File mp = new File(getFilesDir().getAbsolutePath(), mFileName + ".mp4");
@@ -1152,7 +1160,13 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ld.close();
+                        Toast.makeText(ScriptDetailsActivity.this, "上传脚本信息失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -1173,7 +1187,13 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ld.close();
+                        Toast.makeText(ScriptDetailsActivity.this, "上传脚本数据失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

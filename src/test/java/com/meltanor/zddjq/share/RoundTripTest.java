@@ -2,6 +2,7 @@ package com.meltanor.zddjq.share;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 import android.widget.TextView;
@@ -67,5 +68,16 @@ public class RoundTripTest extends WithBackend {
                 List.of(script.getScriptNumber(), script.getScriptTitle(), script.getUsingAppName(), script.getSourceOfScript(), script.getUserId()));
         String second = "" + mBackend.users.get(mPhone.weChat.account).uid;
         assertArrayEquals(new String[] {code, "1", second}, mBackend.imports.get(0));
+    }
+
+    /** The main screen's share when the network has gone since the last one: the upload fails, the dialog closes and says so. */
+    @Test
+    public void aFailedUploadClosesTheDialogAndSaysSo() throws Exception {
+        Login.in(mPhone);
+        mPhone.tap("recorder_tab").tap("share_script").tap("rl_bg");
+        mBackend.stop();
+        mPhone.waitFor(1000).tap("share_script");
+        Wait.until(() -> "上传脚本信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(mPhone.settle().texts().contains("正在上传中..."));
     }
 }
