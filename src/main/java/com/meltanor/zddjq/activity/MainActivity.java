@@ -1445,7 +1445,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         scriptBean1.setScriptUpdateTime(format);
                         scriptBean1.setScriptNumber(scriptBean.getScriptNumber());
                         scriptBean1.setUsingAppName(scriptBean.getUsingAppName());
-                        if (!new File(getFilesDir().getAbsolutePath(), "scriptlist.txt").exists()) {
+                        if (!new File(getFilesDir().getAbsolutePath(), "scriptlist.txt").exists() || mScriptList == null) {
                             ScriptData scriptDate = new ScriptData();
                             ArrayList<ScriptBean> listBean = new ArrayList<ScriptBean>();
                             listBean.add(scriptBean1);
@@ -1634,7 +1634,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 InputStream inputStream = result.getObjectContent();
                 Bitmap bitmap = readInputStreamToBitmap(inputStream, mTotalSize);
-                savePng(bitmap, mScriptCode + ".png");
+                if (bitmap != null) {
+                    savePng(bitmap, mScriptCode + ".png");
+                }
 
                 try {
                     inputStream.close();

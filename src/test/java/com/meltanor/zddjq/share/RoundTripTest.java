@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +80,22 @@ public class RoundTripTest extends WithBackend {
         mPhone.waitFor(1000).tap("share_script");
         Wait.until(() -> "上传脚本信息失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(mPhone.settle().texts().contains("正在上传中..."));
+    }
+
+    /** An icon in the share that is no picture is left out of the imported script, which comes in all the same. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anIconThatIsNoPictureIsLeftOutOnImport() throws Exception {
+        Login.in(mPhone);
+        String n = Script.edit(mPhone);
+        mPhone.tap("recorder_tab").tap("share_script").tap("rl_bg");
+        synchronized (mBackend) {
+            mBackend.objects.put("share/1_" + n + "/icon.png", "no picture".getBytes());
+        }
+        Login.pay(mPhone, mBackend);
+        mPhone.tap("recorder_import_script").type("share_code", "1_" + n).tap("import_now");
+        Wait.until(() -> "导入成功".equals(ShadowToast.getTextOfLatestToast()));
+        String m = Script.list(mPhone).getScriptList().get(1).getScriptNumber();
+        assertFalse(Script.file(mPhone, m + ".png").exists());
     }
 }
