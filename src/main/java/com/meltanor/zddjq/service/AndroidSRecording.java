@@ -2687,12 +2687,13 @@ public class AndroidSRecording {
                     }
                 }
             });
-            // The window is added only after the layout and all listeners are set up. Any
-            // exception in this method is swallowed.
+            // The window is added only after the layout and all listeners are set up. If any
+            // step fails, no menu is left open and the point is shown unselected again.
             windowManager.addView(editLayout, winParam);
 
         } catch (Exception exception) {
-
+            mTipLayout = null;
+            SetPointClickStyle(img, textView, true);
         }
     }
 
@@ -5982,13 +5983,13 @@ public class AndroidSRecording {
                 if (null != mngr && null != mCurProject.Points.get(i)) {
                     final PointBean pb = mCurProject.Points.get(i);
                     if (pb.FloatView != null) {
-                        mWindowManager.removeView(pb.FloatView);
+                        mngr.removeView(pb.FloatView);
                     }
                     if (pb.FloatView1 != null) {
-                        mWindowManager.removeView(pb.FloatView1);
+                        mngr.removeView(pb.FloatView1);
                     }
                     if(pb.CustomBgView != null){
-                        mWindowManager.removeView(pb.CustomBgView);
+                        mngr.removeView(pb.CustomBgView);
                     }
 
                     // Released before the new views are assigned, so the old view references are
@@ -5997,14 +5998,14 @@ public class AndroidSRecording {
 
                     if (pb.getGestureType() == 3) {
                         //滑屏
-                        final PointBean p = showSlidePoint(mWindowManager, mLayoutInflater, pb, true);
+                        final PointBean p = showSlidePoint(mngr, mLayoutInflater, pb, true);
                         pb.CustomBgView = p.CustomBgView;
                         pb.FloatView = p.FloatView;
                         pb.FloatView1 = p.FloatView1;
 
                     } else if (pb.getGestureType() == 4) {
                         //多点触发
-                        PointBean p = showMultiPoint(mWindowManager, mLayoutInflater,pb, true);
+                        PointBean p = showMultiPoint(mngr, mLayoutInflater,pb, true);
                         pb.FloatView = p.FloatView;
                         pb.FloatView1 = p.FloatView1;
 
@@ -6012,7 +6013,7 @@ public class AndroidSRecording {
                         // 区域截图点不显示浮窗
                         pb.FloatView = null;
                     }else {
-                        pb.FloatView = showPoint(mWindowManager, mLayoutInflater,pb, true);
+                        pb.FloatView = showPoint(mngr, mLayoutInflater,pb, true);
                     }
                 }
             }
