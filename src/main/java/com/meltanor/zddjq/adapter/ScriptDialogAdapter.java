@@ -124,10 +124,9 @@ public class ScriptDialogAdapter extends RecyclerView.Adapter<ScriptDialogAdapte
                 return;
             }
             FileInputStream fis = mContext.openFileInput(fileName+".png");
-            // 200 * 1024 * 1000 = 204,800,000 bytes is allocated on every call.
-            byte[] buffer = new byte[200 * 1024 * 1000];
-            // Only one read() is made. Decoding happens only when that read returns more than zero
-            // bytes, and the whole buffer is passed on.
+            // The buffer is sized from the stream, so one read() fills it with the whole file.
+            // Decoding happens only when that read returns more than zero bytes.
+            byte[] buffer = new byte[fis.available()];
             if (fis.read(buffer) > 0){
                 Drawable drawable = AppUtil.byteToDrawable(buffer);
                 pngImage.setImageDrawable(drawable);
