@@ -145,14 +145,14 @@ public class GoodsData {
     }
 
     /**
-     * Removes the first ".00" it finds. Otherwise it drops a single trailing "0". For example,
-     * "12.00" becomes "12" and "12.50" becomes "12.5".
+     * Removes the first ".00" it finds. Otherwise it drops a single trailing "0" after a decimal
+     * point. For example, "12.00" becomes "12", "12.50" becomes "12.5" and "10" stays "10".
      */
     private String moveZero(String str) {
         String newStr = str;
         if (str.contains(".00")) {
             newStr = str.replace(".00", "");
-        } else if (str.endsWith("0")) {
+        } else if (str.contains(".") && str.endsWith("0")) {
             newStr = str.substring(0, str.length() - 1);
         }
         return newStr;
