@@ -51,6 +51,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
             holder.mDeviceLoginTime.setVisibility(View.GONE);
             holder.mDeviceLoginAddress.setVisibility(View.GONE);
             holder.mDeviceModel.setText("登录设备： 暂无设备");
+            // A recycled row must not keep the exit handler of the place it showed before.
+            holder.mDeviceExitOut.setOnClickListener(null);
         }else {
             holder.mDeviceLoginTime.setVisibility(View.VISIBLE);
             holder.mDeviceLoginAddress.setVisibility(View.VISIBLE);
@@ -59,8 +61,8 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
             holder.mDeviceLoginAddress.setText(placeListBean.getInline_info().getLogin_area().getProvince()+placeListBean.getInline_info().getLogin_area().getCity()+"「" +
                     placeListBean.getInline_info().getLogin_ip()+"」");
             // The exit handler reads the position back from this tag. Exit is only wired in this
-            // branch, where inline info exists, and onExitClickListener must be set before it is
-            // tapped.
+            // branch, where inline info exists (and cleared above otherwise), and
+            // onExitClickListener must be set before it is tapped.
             holder.mDeviceExitOut.setTag(position);
             holder.mDeviceExitOut.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -77,6 +79,9 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
         if (placeListBean.isIs_inline()){
             holder.mDeviceSelectIcon.setVisibility(View.GONE);
             holder.mDeviceExitOut.setVisibility(View.VISIBLE);
+            // An inline row cannot be selected, so a recycled row drops the select handler that
+            // still holds an earlier row's position.
+            holder.itemView.setOnClickListener(null);
         }else {
             holder.mDeviceSelectIcon.setVisibility(View.VISIBLE);
             holder.mDeviceSelectIcon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_icon_weixin_unselect));

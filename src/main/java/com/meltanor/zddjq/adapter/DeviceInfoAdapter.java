@@ -51,6 +51,8 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Vi
             holder.mDeviceLoginTime.setVisibility(View.GONE);
             holder.mDeviceLoginAddress.setVisibility(View.GONE);
             holder.mDeviceModel.setText("登录设备： 暂无设备");
+            // A recycled row must not keep the exit handler of the place it showed before.
+            holder.mDeviceExitOut.setOnClickListener(null);
         }else {
             holder.mDeviceLoginTime.setVisibility(View.VISIBLE);
             holder.mDeviceLoginAddress.setVisibility(View.VISIBLE);
@@ -59,7 +61,8 @@ public class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.Vi
             holder.mDeviceLoginAddress.setText(placeListBean.getInline_info().getLogin_area().getProvince()+placeListBean.getInline_info().getLogin_area().getCity()+"「" +
                     placeListBean.getInline_info().getLogin_ip()+"」");
             // The exit handler reads the position back from this tag. It is wired only when inline
-            // info exists, and onExitClickListener must be set before it is tapped.
+            // info exists (and cleared above otherwise), and onExitClickListener must be set before
+            // it is tapped.
             holder.mDeviceExitOut.setTag(position);
             holder.mDeviceExitOut.setOnClickListener(new View.OnClickListener() {
                 @Override
