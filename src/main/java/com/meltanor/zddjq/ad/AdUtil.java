@@ -41,8 +41,8 @@ public class AdUtil {
     }
 
     /**
-     * Privacy controller for initAdv. It refuses the SDK access to Wi-Fi state, phone state and
-     * location.
+     * Privacy controller for initAdv and addKsAdv. It refuses the SDK access to Wi-Fi state, phone
+     * state and location.
      */
     private static TTCustomController getTTCustomController(){
         return new TTCustomController() {
@@ -105,10 +105,11 @@ public class AdUtil {
      * mAdListener, which only ever receives onSuccess here, so every path lets the app move on.
      */
     public static CSJSplashAd addKsAdv(Activity mContext, AdListener mAdListener, ViewGroup root) {
-        // No custom controller is passed in this init, unlike initAdv.
+        // The same privacy controller as initAdv is passed in this init.
         TTAdSdk.init(mContext, new TTAdConfig.Builder()
                 .appId(Constants.ADID)
                 .appName(mContext.getString(R.string.app_name))
+                .customController(getTTCustomController())
                 .useMediation(true)
                 .build());
         TTAdSdk.start(new TTAdSdk.Callback() {
@@ -325,8 +326,8 @@ public class AdUtil {
 
     /**
      * Loads a portrait reward video and shows it as soon as it is cached and ready. Always returns
-     * null. Load errors report success. Closing reports success only if a reward arrived,
-     * otherwise failure.
+     * null. Load errors report success. A cached ad that is null or not ready reports failure.
+     * Closing reports success only if a reward arrived, otherwise failure.
      */
     public static TTRewardVideoAd requestRewardAd(Activity mContext, AdListener mAdListener) {
         // One-element array so the interaction listener can set the flag that onAdClose later
@@ -362,8 +363,8 @@ public class AdUtil {
                 @Override
                 public void onRewardVideoCached(TTRewardVideoAd ad) {
                     Log.i("reward_ad", "onRewardVideoCached");
-                    // If the ad is null or not ready, nothing is shown and mAdListener is never
-                    // called.
+                    // If the ad is null or not ready, nothing is shown and mAdListener hears a
+                    // failure, as for a close without a reward.
                     if (ad != null && ad.getMediationManager().isReady()) {
                         ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                             @Override
@@ -417,6 +418,8 @@ public class AdUtil {
                         });
                         // Shown on the Activity passed in, which must still be in the foreground.
                         ad.showRewardVideoAd(mContext);
+                    } else {
+                        mAdListener.onFailure();
                     }
                 }
             };
