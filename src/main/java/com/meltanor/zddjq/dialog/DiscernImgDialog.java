@@ -194,9 +194,12 @@ public class DiscernImgDialog extends Dialog {
                     matching = 100;
                 }
             }
-            pointBean.setScreenCaptureMatching(matching);
-            // Wait time comes from getEditText, so empty input or 0 saves 500.
-            pointBean.setScreenCaptureWaitTime(getEditText());
+            // Wait time comes from getEditText, so empty input or 0 saves 500. With no bean set,
+            // nothing is stored and the listener gets null.
+            if (pointBean != null) {
+                pointBean.setScreenCaptureMatching(matching);
+                pointBean.setScreenCaptureWaitTime(getEditText());
+            }
             listener.onSaveClick(pointBean);
         });
 
@@ -246,7 +249,9 @@ public class DiscernImgDialog extends Dialog {
                     matching = 65;
                 }
             }
-            pointBean.setScreenCaptureMatching(matching);
+            if (pointBean != null) {
+                pointBean.setScreenCaptureMatching(matching);
+            }
             listener.clickTest(pointBean);
         });
 

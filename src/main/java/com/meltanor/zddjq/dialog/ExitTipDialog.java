@@ -54,8 +54,9 @@ public class ExitTipDialog extends AbsDialogFragment {
         Bundle bundle = getArguments();
         String deviceName = "", placeName = "";
         if (bundle != null) {
-            placeName = bundle.getString("PlaceName");
-            deviceName = bundle.getString("DeviceName");
+            // A missing or null entry keeps the empty default.
+            placeName = bundle.getString("PlaceName", "");
+            deviceName = bundle.getString("DeviceName", "");
         }
         TextView view = (TextView) findViewById(R.id.exit_out_tips);
         SpannableString ss = new SpannableString("确认退出登录 " + placeName + deviceName);
