@@ -106,8 +106,9 @@ public class ImportDialog extends DialogFragment {
 
 
     /**
-     * Runs only when an Authorization token is stored; otherwise the tap does nothing. On success
-     * it opens the share page with the friend value and VIP month amount as query parameters.
+     * Runs only when an Authorization token is stored; otherwise the tap does nothing. On success,
+     * while the dialog is still shown, it opens the share page with the friend value and VIP month
+     * amount as query parameters.
      */
     private void getScriptShareInfo() {
         String mToken = MmkvUtils.getValue("Authorization");
@@ -126,6 +127,11 @@ public class ImportDialog extends DialogFragment {
 
                 @Override
                 public void onSuccess(final Response<BaseResult<ShareInfoData>> response) {
+                    // The dialog may have been closed before the reply came; then there is no
+                    // activity left to open the share page from.
+                    if (!isAdded()) {
+                        return;
+                    }
                     ShareInfoData shareInfoData = response.body().data;
                     String url = "http://app.shareapp.example/html/script_share_activity.html?friend=" + shareInfoData.getFriend() + "&vip=" + shareInfoData.getVipMonthAmount();
                     Intent intent = new Intent();

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.appcompat.app.AppCompatActivity;
+import com.meltanor.zddjq.Login;
+import com.meltanor.zddjq.WithBackend;
+import com.meltanor.zddjq.activity.ShareWebViewActivity;
 import com.meltanor.zddjq.dialog.ImportDialog;
 import host.Phone;
+import host.WeChatApp;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -15,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ImportCodeTest {
+public class ImportCodeTest extends WithBackend {
     /** ImportDialog hands on only a code with "_" (<user id>_<script number>); any other gets its toast, and the dialog stays. */
     @Test
     public void aCodeWithoutUnderscoreIsRefused() {
@@ -30,5 +34,22 @@ public class ImportCodeTest {
         phone.type("share_code", "1_17975193441940").tap("import_now");
         assertEquals(List.of("1_17975193441940"), codes);
         assertFalse(dialog.isAdded());
+    }
+
+    /** Signed in, the user taps the share picture and closes the dialog before the share info comes back: no share page opens. */
+    @Test
+    public void closedBeforeTheShareInfoOpensNothing() {
+        Phone phone = new Phone();
+        phone.weChat = new WeChatApp();
+        phone.launch().tap("agree");
+        Login.in(phone);
+        ImportDialog dialog = new ImportDialog();
+        dialog.show(((AppCompatActivity) phone.top()).getSupportFragmentManager(), "ImportScriptDialog");
+        phone.settle();
+        phone.find("get_pro_img").performClick();
+        dialog.getView().performClick();
+        phone.settle();
+        assertFalse(dialog.isAdded());
+        assertFalse(phone.top() instanceof ShareWebViewActivity);
     }
 }
