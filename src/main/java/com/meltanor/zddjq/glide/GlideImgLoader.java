@@ -97,11 +97,12 @@ public class GlideImgLoader {
         if (isDestroy((Activity) context)) {
             return;
         }
-        // Unlike display(Context, String, ImageView), an empty url is not filtered here, so Glide
-        // handles it and may show errorResourceId.
+        // Unlike display(Context, String, ImageView), an empty url is not filtered here. It is
+        // handed to Glide as no address (GlideUrl throws on an empty one), and Glide then shows
+        // errorResourceId.
         Glide.with(context)
                 .asDrawable()
-                .load(new GlideUrl(url, sHeaders))
+                .load(TextUtils.isEmpty(url) ? null : new GlideUrl(url, sHeaders))
                 .error(errorResourceId)
                 .skipMemoryCache(SKIP_MEMORY_CACHE)
                 .into(iv);
@@ -255,9 +256,10 @@ public class GlideImgLoader {
             return;
         }
 
+        // An empty url goes to Glide as no address, so the load fails through onLoadFailed.
         Glide.with(context)
                 .asDrawable()
-                .load(new GlideUrl(url, sHeaders))
+                .load(TextUtils.isEmpty(url) ? null : new GlideUrl(url, sHeaders))
                 .skipMemoryCache(SKIP_MEMORY_CACHE)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
@@ -326,7 +328,7 @@ public class GlideImgLoader {
         }
         Glide.with(context)
                 .asDrawable()
-                .load(new GlideUrl(url, sHeaders))
+                .load(TextUtils.isEmpty(url) ? null : new GlideUrl(url, sHeaders))
                 .apply(RequestOptions.bitmapTransform(sBlurTransformation))
                 .skipMemoryCache(SKIP_MEMORY_CACHE)
                 .into(iv);
@@ -355,7 +357,7 @@ public class GlideImgLoader {
         }
         Glide.with(context)
                 .asDrawable()
-                .load(new GlideUrl(url, sHeaders))
+                .load(TextUtils.isEmpty(url) ? null : new GlideUrl(url, sHeaders))
                 .apply(RequestOptions.bitmapTransform(multiTransformation))
                 .skipMemoryCache(SKIP_MEMORY_CACHE)
                 .into(iv);
