@@ -92,7 +92,7 @@ public class UpdateDialog extends AbsDialogFragment {
             @Override
             public void onClick(View v) {
                 // isLoading stops repeated taps from starting a second download. It is cleared
-                // only at 100 percent.
+                // at 100 percent, or when the download could not start.
                 if (!isLoading) {
                     startDown();
                 }
@@ -150,12 +150,12 @@ public class UpdateDialog extends AbsDialogFragment {
                             }
                         }
                         // Each report starts a thread that posts the target percent every
-                        // mSleepTime until mStop is set.
+                        // mSleepTime until the shown value has passed it or mStop is set.
                         new Thread() {
                             @Override
                             public void run() {
                                 super.run();
-                                while (!mStop) {
+                                while (!mStop && mProgress <= currentProgress) {
                                     try {
                                         sleep(mSleepTime);
                                     } catch (InterruptedException e) {
@@ -173,7 +173,10 @@ public class UpdateDialog extends AbsDialogFragment {
                 }
             });
         } catch (Exception e) {
-
+            // The download did not start, so the button goes back to its first state and a tap
+            // can try again.
+            isLoading = false;
+            mUpdateNow.setText("立即更新");
         }
     }
 

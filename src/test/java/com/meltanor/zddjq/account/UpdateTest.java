@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.widget.TextView;
 import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.activity.AboutUsActivity;
 import host.Phone;
@@ -37,6 +38,16 @@ public class UpdateTest extends WithBackend {
         assertTrue(mPhone.texts().containsAll(java.util.Arrays.asList("发现新版本", "修复问题", "暂不更新")));
         mPhone.tap("ignore_now");
         assertTrue(!mPhone.texts().contains("发现新版本"));
+    }
+
+    /** A forced update whose download cannot start (no address) gives the button back for another tap. */
+    @Test
+    public void forcedUpdateThatCannotStartGivesTheButtonBack() {
+        mBackend.config.version_code = 81;
+        mBackend.config.upgrade_pattern = 3;
+        mPhone.launch().tap("agree");
+        mPhone.tap("update_now");
+        assertEquals("立即更新", ((TextView) mPhone.find("update_now")).getText().toString());
     }
 
     /** Installed below 70 on API > 30: About's check shows SDUpdateDialog (no ignore button). */
