@@ -66,6 +66,18 @@ public class FreeMembershipDialog extends AbsDialogFragment {
         TextView proTitle = (TextView) findViewById(R.id.pro_title);
         TextView placeName = (TextView) findViewById(R.id.place_name);
         TextView know = (TextView) findViewById(R.id.know);
+        // Each text is set only when its argument is given; otherwise the layout's own text stays.
+        // For example, VipCount 1 and ReckonUnit "月" give "免费领取1个月".
+        if (!TextUtils.isEmpty(ReckonUnit)) {
+            experienceDay.setText("免费领取" + VipCount + "个" + ReckonUnit);
+            proTitle.setText(VipCount + "个" + ReckonUnit + "Pro会员「体验」");
+        }
+        if (!TextUtils.isEmpty(PlaceName)) {
+            placeName.setText("设备位：" + PlaceName);
+        }
+        if (!TextUtils.isEmpty(VipExpireTime)) {
+            header.setText("有效期至：" + VipExpireTime);
+        }
         // The label depends on whether an Authorization token is stored. Either way the same
         // listener is called; deciding between claiming and logging in is left to it.
         if (!TextUtils.isEmpty(MmkvUtils.getValue("Authorization"))) {

@@ -64,6 +64,7 @@ public class PartsTest {
         List<String> heard = new ArrayList<>();
 
         show(phone, new FreeMembershipDialog(), "PlaceName", "设备1");
+        assertTrue(phone.texts().contains("设备位：设备1"));
         assertEquals("登录领取", ((TextView) phone.find("know")).getText().toString());
         phone.tap("know");
         assertFalse(phone.texts().contains("登录领取"));
