@@ -45,13 +45,17 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.ViewHolder> 
         holder.mDeviceName.setText(placeListBean.getPlace_name());
         holder.mDeviceTime.setText("到期时间：" + placeListBean.getVip_expire_time());
         // Visibility is reset on every bind because holders are recycled. The model is shown, and
-        // time and address stay hidden unless the data below turns them on.
+        // time, address, the expired label, the add tip and the current-device tag stay hidden
+        // unless the data below turns them on.
         holder.mDeviceModel.setVisibility(View.VISIBLE);
         holder.mDeviceLoginTime.setVisibility(View.GONE);
         holder.mDeviceLoginAddress.setVisibility(View.GONE);
+        holder.mDeviceVipExpire.setVisibility(View.GONE);
+        holder.mDeviceAddTip.setVisibility(View.GONE);
+        holder.mCurrentEquipment.setVisibility(View.GONE);
 
         // Each login field is shown only when its value is non-empty. A null login area keeps the
-        // address line hidden.
+        // address line hidden, and null inline info shows no device.
         if (placeListBean.getInline_info() != null) {
             if (!TextUtils.isEmpty(placeListBean.getInline_info().getDevice_name())) {
                 holder.mDeviceModel.setText("登录设备： " + placeListBean.getInline_info().getDevice_name());
@@ -66,6 +70,8 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.ViewHolder> 
                 holder.mDeviceLoginAddress.setVisibility(View.VISIBLE);
                 holder.mDeviceLoginAddress.setText(placeListBean.getInline_info().getLogin_area().getProvince() + placeListBean.getInline_info().getLogin_area().getCity() + "「" + placeListBean.getInline_info().getLogin_ip() + "」");
             }
+        } else {
+            holder.mDeviceModel.setText("登录设备：暂无设备");
         }
 
         // Must stay after the first setText on mDeviceTime, because an expired VIP overwrites the

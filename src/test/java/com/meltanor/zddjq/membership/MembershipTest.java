@@ -87,6 +87,21 @@ public class MembershipTest extends WithBackend {
         assertEquals("会员服务协议", text("title"));
     }
 
+    /** A second place with no device logged in says so in the member centre's list. */
+    @Test
+    public void placeWithoutDeviceSaysNoDevice() {
+        Login.in(mPhone);
+        Backend.Place other = new Backend.Place();
+        other.id = 99;
+        other.name = "位置2";
+        other.paidUntil = System.currentTimeMillis() + 86400000L;
+        synchronized (mBackend) {
+            mBackend.users.get(mPhone.weChat.account).places.add(other);
+        }
+        mPhone.tap("open_pay");
+        assertTrue(mPhone.texts().contains("登录设备：暂无设备"));
+    }
+
     /** J4 (job 2): buy_now -> /vip/pay -> WeChat (the user doesn't pay) -> WXPayEntryActivity -> /vip/pay/confirm: unpaid. */
     @Test
     public void payAnsweredUnpaidShowsNoSuccess() {
