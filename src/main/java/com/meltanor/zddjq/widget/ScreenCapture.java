@@ -151,6 +151,10 @@ public class ScreenCapture {
     }
  
     public void startVirtual(){
+        // A retry from startCapture keeps feeding the reader from the display it already made.
+        if(mVirtualDisplay != null){
+            return;
+        }
         if(mMediaProjection != null){
             Log.e(TAG, "want to display virtual");
             virtualDisplay();
@@ -194,9 +198,12 @@ public class ScreenCapture {
  
     private void startCapture() throws Exception{
         Image image = mImageReader.acquireLatestImage();
-        // No frame has arrived yet, so the whole sequence is posted again, including a new
-        // startVirtual.
+        // No frame has arrived yet, so the whole sequence is posted again; startVirtual keeps the
+        // display it made. Without a display no frame can ever come, which is reported as a failure.
         if (image == null){
+            if (mVirtualDisplay == null) {
+                throw new IllegalStateException("no virtual display");
+            }
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -8,33 +8,45 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.hardware.display.DisplayManager;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import com.meltanor.zddjq.DB.PointBean;
 import com.meltanor.zddjq.DB.Project;
+import com.meltanor.zddjq.R;
 import com.meltanor.zddjq.SdxApplication;
 import com.meltanor.zddjq.WithBackend;
+import com.meltanor.zddjq.activity.ScreenCaptureActivity;
 import com.meltanor.zddjq.activity.ScreenCaptureTestResultShowActivity;
 import com.meltanor.zddjq.activity.ScriptDetailsActivity;
 import com.meltanor.zddjq.bean.MatchingData;
 import com.meltanor.zddjq.opencv.OpencvUtil;
+import com.meltanor.zddjq.widget.ScreenCapture;
 import com.meltanor.zddjq.utils.MmkvUtils;
 import host.Phone;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAccessibilityService.GestureDispatch;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Image-recognition points (consent, add, test, replay) and the screen video of a run. */
@@ -173,6 +185,34 @@ public class ImageJobsTest extends WithBackend {
         phone.tap("exit_view").tap("clicker_btn_store").tap("shadow_layout");
         assertTrue(phone.top() instanceof ScriptDetailsActivity);
         assertTrue(phone.find("rl_video").isShown());
+    }
+
+    /** The capture waits for the first frame (none comes: no phone draws here) on the one display it made. */
+    @Test
+    public void aCaptureWaitingForItsFirstFrameKeepsOneDisplay() {
+        mPhone = new Phone();
+        Activity activity = Robolectric.buildActivity(ScreenCaptureActivity.class).setup().get();
+        Bundle token = new Bundle();
+        token.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, new Binder());
+        Intent grant = new Intent().putExtras(token);
+        SdxApplication.getInstance().setScreenCaptureResult(Activity.RESULT_OK);
+        SdxApplication.getInstance().setScreenCaptureIntent(grant);
+        DisplayManager displays = activity.getSystemService(DisplayManager.class);
+        int before = displays.getDisplays().length;
+        new ScreenCapture(activity, grant, Activity.RESULT_OK, new Rect(0, 0, 40, 40), null, 1).toCapture();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(before + 1, displays.getDisplays().length);
+    }
+
+    /** Without a projection no frame can come: the capture fails and closes. */
+    @Test
+    public void aCaptureWithoutProjectionFails() {
+        mPhone = new Phone();
+        Activity activity = Robolectric.buildActivity(ScreenCaptureActivity.class).setup().get();
+        new ScreenCapture(activity, new Intent(), Activity.RESULT_CANCELED, new Rect(0, 0, 40, 40), null, 1).toCapture();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.screen_capture_fail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
