@@ -51,9 +51,15 @@ public class OpencvUtil {
         // throwing, so that case is caught here. The caller gets a default MatchingData.
         if (sourceMat.empty() || targetMat.empty()) {
             Log.e(TAG, "无效资源");
+            sourceMat.release();
+            targetMat.release();
             return new MatchingData();
         }
-        return matching(sourceMat, targetMat, threshold, isDebug, targetFileName);
+        // The loaded images are released here, after matching, rather than left to finalization.
+        MatchingData matchingData = matching(sourceMat, targetMat, threshold, isDebug, targetFileName);
+        sourceMat.release();
+        targetMat.release();
+        return matchingData;
     }
 
     public MatchingData matching(Mat sourceFile, Mat targetFile, float threshold, boolean isDebug, String targetFileName) {
@@ -74,6 +80,8 @@ public class OpencvUtil {
         Mat result = new Mat(tempH, tempW, CvType.CV_32FC1);
         Imgproc.matchTemplate(copyTarget, sourceFile, result, Imgproc.TM_CCOEFF_NORMED);
         Core.MinMaxLocResult minMaxLocResult = Core.minMaxLoc(result);
+        copyTarget.release();
+        result.release();
         // Strictly greater: a score exactly at the threshold fails.
         if (minMaxLocResult.maxVal > (threshold / 100)) {
             AutoClickService.getInstance().reportSensorsData("screenCapture_img_df_success");
