@@ -48,6 +48,7 @@ import com.meltanor.zddjq.utils.MmkvUtils;
 import com.meltanor.zddjq.utils.NoDoubleClickListener;
 import com.meltanor.zddjq.utils.WXKFUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -240,8 +241,9 @@ public class MemberCenterActivity extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onSuccess(Response<BaseResult<List<DeviceData.PlaceListBean>>> response) {
                             // Each call replaces the list and the adapter, so results from earlier
-                            // calls and any entry added by hand are dropped.
-                            mListBeans = response.body().data;
+                            // calls and any entry added by hand are dropped. A reply without data
+                            // (or without a body, as a refused one gives) lists no places.
+                            mListBeans = response.body() != null && response.body().data != null ? response.body().data : new ArrayList<>();
                             mPlaceAdapter = new PlaceAdapter(MemberCenterActivity.this, mListBeans);
                             // A stored PlaceId of 0 skips this step. Otherwise the matching place
                             // is highlighted and its own expiry is shown.
@@ -302,9 +304,8 @@ public class MemberCenterActivity extends AppCompatActivity implements View.OnCl
                                         break;
                                     }
                                 }
-                            } else if (type == 0) {
-                                // Defaults to the first place, so this branch needs the server to
-                                // return at least one place.
+                            } else if (type == 0 && !mListBeans.isEmpty()) {
+                                // Defaults to the first place; with no place listed none is chosen.
                                 mPlaceId = "" + mListBeans.get(0).getPlace_id();
                             }
                             // The adapter is attached only after the selection and the placeholder

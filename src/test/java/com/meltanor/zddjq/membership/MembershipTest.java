@@ -3,6 +3,7 @@ package com.meltanor.zddjq.membership;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -21,11 +22,15 @@ import host.Phone;
 import host.WeChatApp;
 import java.util.HashMap;
 import java.util.Map;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Membership: the member centre, WeChat Pay answered unpaid, purchase records, the VIP gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +107,38 @@ public class MembershipTest extends WithBackend {
         assertTrue(mPhone.texts().contains("登录设备：暂无设备"));
     }
 
+    /** The server ends the login (as when it expires): it logs the stored session out. */
+    private void endSession() throws Exception {
+        Request logout = new Request.Builder().url(mBackend.baseUrl() + "/api/app/v2/user/logout")
+                .header("Authorization", MmkvUtils.getValue("Authorization")).post(RequestBody.create(null, new byte[0])).build();
+        new OkHttpClient().newCall(logout).execute().close();
+    }
+
+    /** A user with no place yet: the member centre lists none and offers a new one. */
+    @Test
+    public void memberCentreWithoutPlacesOffersANewOne() {
+        Login.in(mPhone);
+        synchronized (mBackend) {
+            mBackend.users.get(mPhone.weChat.account).places.clear();
+        }
+        mPhone.tap("open_pay");
+        assertTrue(mPhone.top() instanceof MemberCenterActivity);
+        assertEquals(0, ((RecyclerView) mPhone.find("recycler_view")).getAdapter().getItemCount());
+        mPhone.tap("add_place");
+        assertTrue(mPhone.texts().contains("新增设备位"));
+    }
+
+    /** The place list refused (the login has ended): no data, no places listed, the prices still shown. */
+    @Test
+    public void memberCentreAfterTheLoginEndedListsNoPlaces() throws Exception {
+        Login.in(mPhone);
+        endSession();
+        mPhone.tap("open_pay");
+        assertTrue(mPhone.top() instanceof MemberCenterActivity);
+        assertEquals(0, ((RecyclerView) mPhone.find("recycler_view")).getAdapter().getItemCount());
+        assertEquals("9.9", bar("price"));
+    }
+
     /** J4 (job 2): buy_now -> /vip/pay -> WeChat (the user doesn't pay) -> WXPayEntryActivity -> /vip/pay/confirm: unpaid. */
     @Test
     public void payAnsweredUnpaidShowsNoSuccess() {
@@ -172,6 +209,35 @@ public class MembershipTest extends WithBackend {
         list.scrollBy(0, 100000);
         mPhone.settle();
         assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    /** A later page that fails (the login has ended) ends its load-more: the next pull asks for it again. */
+    @Test
+    public void aFailedRecordsPageIsAskedForAgain() throws Exception {
+        Login.in(mPhone);
+        synchronized (mBackend) {
+            for (int i = 0; i < 25; i++) {
+                Backend.Order o = new Backend.Order();
+                o.number = "2026010200000" + (1000 + i);
+                o.created = "2026-01-02 00:00:00";
+                o.user = mBackend.users.get(mPhone.weChat.account);
+                o.place = o.user.places.get(0);
+                o.goods = Map.of("description", "Pro会员月卡，30天", "now_price", "18.00", "origin_price", "30.00", "fist_charge", false);
+                mBackend.orders.put(o.number, o);
+            }
+        }
+        mPhone.tap("open_pay").tap("order");
+        RecyclerView list = (RecyclerView) mPhone.find("recycler_view");
+        endSession();
+        list.scrollBy(0, 100000);
+        mPhone.settle();
+        Object failed = mBackend.heard.get("/order/list");
+        assertEquals(1, (int) ReflectionHelpers.getField(mPhone.top(), "mPage"));
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        mPhone.settle();
+        assertNotSame(failed, mBackend.heard.get("/order/list"));
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     /** Logged out, the member centre refuses the purchase records. */
