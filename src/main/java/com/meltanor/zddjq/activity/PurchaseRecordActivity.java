@@ -37,8 +37,8 @@ public class PurchaseRecordActivity extends BaseActivity {
     SmartRefreshLayout mRefreshLayout;
     PurchaseRecordAdapter purchaseRecordAdapter;
     /**
-     * mPage is the last page requested, starting at 1; mMaxPage stays 0 until a response gives the
-     * last page number.
+     * mPage is the last page requested, starting at 1 (a later page that failed is taken back);
+     * mMaxPage stays 0 until a response gives the last page number.
      */
     int mPage = 1,mMaxPage;
 
@@ -69,10 +69,12 @@ public class PurchaseRecordActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // Pages advance only while more remain, e.g. with last_page 3 and mPage 2, page 3
-                // is fetched next.
+                // is fetched next; otherwise the load-more ends at once.
                 if (mMaxPage>mPage){
                     mPage++;
                     getList(mPage);
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -101,13 +103,21 @@ public class PurchaseRecordActivity extends BaseActivity {
             @Override
             public void onError(Response<BaseResult<OrderListData>> response) {
                 super.onError(response);
-
+                // A failed later page ends its load-more and is asked for again on the next one.
+                if (page>1){
+                    mPage = page - 1;
+                    mRefreshLayout.finishLoadMore();
+                }
             }
 
             @Override
             public void onSuccess(Response<BaseResult<OrderListData>> response) {
-                // An empty body or empty data returns before any paging state or footer update.
+                // An empty body or empty data is a failed page: no paging state or list update.
                 if (response.body()==null||response.body().data==null){
+                    if (page>1){
+                        mPage = page - 1;
+                        mRefreshLayout.finishLoadMore();
+                    }
                     return;
                 }
                 OrderListData data = response.body().data;
