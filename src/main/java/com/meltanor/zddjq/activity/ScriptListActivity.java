@@ -473,8 +473,14 @@ public class ScriptListActivity extends AppCompatActivity {
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 Log.e(TAG, "putScript: failure", clientException);
-                closeLoadingSafe();
-                Toast.makeText(ScriptListActivity.this, "上传脚本信息失败", Toast.LENGTH_SHORT).show();
+                // OSS calls back on its own thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeLoadingSafe();
+                        Toast.makeText(ScriptListActivity.this, "上传脚本信息失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
@@ -495,8 +501,14 @@ public class ScriptListActivity extends AppCompatActivity {
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 Log.e(TAG, "putMDB: failure", clientException);
-                closeLoadingSafe();
-                Toast.makeText(ScriptListActivity.this, "上传脚本数据失败", Toast.LENGTH_SHORT).show();
+                // OSS calls back on its own thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeLoadingSafe();
+                        Toast.makeText(ScriptListActivity.this, "上传脚本数据失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }

@@ -2,8 +2,10 @@ package com.meltanor.zddjq.share;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends WithBackend {
@@ -76,5 +80,17 @@ public class ShareTest extends WithBackend {
         Wait.until(() -> mBackend.objects.containsKey(dir + "script.db"));
         assertTrue(MmkvUtils.getValue("Run", false));
         mPhone.tap("stop_view");
+    }
+
+    /** The network drops before the next share: its first upload fails, the dialog closes and says so. */
+    @Test
+    public void aFailedUploadClosesTheDialogAndSaysSo() throws Exception {
+        Login.in(mPhone);
+        Script.edit(mPhone);
+        mPhone.tap("clicker_btn_store").tap("share_script").tap("rl_bg").waitFor(1000);
+        mBackend.stop();
+        mPhone.tap("share_script");
+        Wait.until(() -> "上传脚本信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((Dialog) ReflectionHelpers.getField(mPhone.top(), "ld")).isShowing());
     }
 }
