@@ -137,7 +137,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             Toast.makeText(getApplicationContext(), "已是最新版本", Toast.LENGTH_LONG).show();
                         }
-                        Log.i("response.toString()--", response.body().data.getQq_group_key());
+                        Log.i("response.toString()--", "" + response.body().data.getQq_group_key());
                     }
                 }
             }
