@@ -77,6 +77,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                 @Override
                 public void onSuccess(Response<BaseResult<LoginData>> response) {
                     if (response.body() == null || response.body().data == null){
+                        Toast.makeText(WXEntryActivity.this, "", Toast.LENGTH_SHORT).show();
+                        finish();
                         return;
                     }
                     if (response.code() != 200){

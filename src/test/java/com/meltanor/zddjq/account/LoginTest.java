@@ -1,6 +1,7 @@
 package com.meltanor.zddjq.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
@@ -9,9 +10,13 @@ import com.meltanor.zddjq.WithBackend;
 import com.meltanor.zddjq.activity.MainActivity;
 import com.meltanor.zddjq.event.LoginSuccessEvent;
 import com.meltanor.zddjq.utils.MmkvUtils;
+import com.meltanor.zddjq.wxapi.WXEntryActivity;
+import com.sun.net.httpserver.HttpServer;
 import host.Backend;
 import host.Phone;
 import host.WeChatApp;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
@@ -51,5 +56,31 @@ public class LoginTest extends WithBackend {
         assertEquals(place.id, MmkvUtils.getValue("PlaceId", 0));
         assertTrue(MmkvUtils.getValue("Authorization").startsWith("Bearer "));
         assertTrue(MmkvUtils.getValue("IsLogin", false));
+    }
+
+    /** The sign-in answered without data: the blank entry screen closes. */
+    @Test
+    public void aSignInAnsweredWithoutDataClosesTheEntryScreen() throws Exception {
+        mPhone.tap("clicker_btn_set_accessibility_permission").tap("clicker_btn_set_overlay_permission")
+                .tap("clicker_btn_launch").tap("add_view").tap("gesture_click")
+                .tap("clicker_btn_store").tap("btn_save_current_pos").tap("save")
+                .tap("share_script").tap("lv_login_policy");
+        // from here on the server answers every request with no data
+        int port = URI.create(mBackend.baseUrl()).getPort();
+        mBackend.stop();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", ex -> {
+            byte[] body = "{\"code\":200,\"status\":\"ok\"}".getBytes("utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            mPhone.tap("login");
+        } finally {
+            server.stop(0);
+        }
+        assertFalse(mPhone.top() instanceof WXEntryActivity);
     }
 }
