@@ -1419,8 +1419,8 @@ public class AndroidSRecording {
                         }
                     });
                     AutoClickService.getInstance().reportSensorsData("add_screenCapture_action");
-                    // The gesture menu closes only after the image dialog has been set up. The
-                    // image dialog is not shown from here.
+                    // The gesture menu closes only after the image dialog has been set up; the
+                    // image dialog shows itself in setOrientation.
                     dialog.dismiss();
                     recordTxt.setText("继续录制");
                 }

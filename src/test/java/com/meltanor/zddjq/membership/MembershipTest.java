@@ -123,6 +123,7 @@ public class MembershipTest extends WithBackend {
         }
         mPhone.tap("open_pay");
         assertTrue(mPhone.top() instanceof MemberCenterActivity);
+        Wait.until(() -> ((RecyclerView) mPhone.find("recycler_view")).getAdapter() != null);
         assertEquals(0, ((RecyclerView) mPhone.find("recycler_view")).getAdapter().getItemCount());
         mPhone.tap("add_place");
         assertTrue(mPhone.texts().contains("新增设备位"));
@@ -135,6 +136,7 @@ public class MembershipTest extends WithBackend {
         endSession();
         mPhone.tap("open_pay");
         assertTrue(mPhone.top() instanceof MemberCenterActivity);
+        Wait.until(() -> ((RecyclerView) mPhone.find("recycler_view")).getAdapter() != null);
         assertEquals(0, ((RecyclerView) mPhone.find("recycler_view")).getAdapter().getItemCount());
         assertEquals("9.9", bar("price"));
     }

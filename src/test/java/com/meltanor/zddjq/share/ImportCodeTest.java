@@ -3,7 +3,9 @@ package com.meltanor.zddjq.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import androidx.appcompat.app.AppCompatActivity;
 import com.meltanor.zddjq.Login;
 import com.meltanor.zddjq.WithBackend;
@@ -46,8 +48,11 @@ public class ImportCodeTest extends WithBackend {
         ImportDialog dialog = new ImportDialog();
         dialog.show(((AppCompatActivity) phone.top()).getSupportFragmentManager(), "ImportScriptDialog");
         phone.settle();
-        phone.find("get_pro_img").performClick();
-        dialog.getView().performClick();
+        synchronized (mBackend) { // the share info is answered only once the dialog has closed
+            phone.find("get_pro_img").performClick();
+            dialog.getView().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         phone.settle();
         assertFalse(dialog.isAdded());
         assertFalse(phone.top() instanceof ShareWebViewActivity);
