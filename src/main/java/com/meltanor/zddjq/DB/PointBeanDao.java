@@ -132,6 +132,15 @@ public class PointBeanDao extends AbstractDao<PointBean, Long> {
         db.execSQL(sql);
     }
 
+    /** Adds the screen-capture columns to a table kept by an app version (1 to 6) from before them. */
+    public static void addScreenCaptureColumns(Database db) {
+        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_NEXT_ACTION INTEGER DEFAULT 1");
+        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_TIMEOUT_ACTION INTEGER DEFAULT 1");
+        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_SOURCEFILE TEXT ");
+        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_WAIT_TIME INTEGER DEFAULT 500");
+        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_MATCHING INTEGER DEFAULT 70");
+    }
+
     @Override
     protected final void bindValues(DatabaseStatement stmt, PointBean entity) {
         // Clearing is required because id and ProjectId are bound only when non-null. Without it,

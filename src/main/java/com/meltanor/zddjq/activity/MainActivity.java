@@ -65,6 +65,7 @@ import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 import com.meltanor.zddjq.DB.DaoMaster;
 import com.meltanor.zddjq.DB.DaoSession;
 import com.meltanor.zddjq.DB.PointBean;
+import com.meltanor.zddjq.DB.PointBeanDao;
 import com.meltanor.zddjq.DB.Project;
 import com.meltanor.zddjq.DB.ProjectUtils;
 import com.meltanor.zddjq.R;
@@ -1214,11 +1215,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             }
                                             // 版本1到6同样缺少版本7以后新增的截图识别列
                                             if (oldVersion >= 1 && oldVersion <= 6) {
-                                                db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_NEXT_ACTION INTEGER DEFAULT 1");
-                                                db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_TIMEOUT_ACTION INTEGER DEFAULT 1");
-                                                db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_SOURCEFILE TEXT ");
-                                                db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_WAIT_TIME INTEGER DEFAULT 500");
-                                                db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_MATCHING INTEGER DEFAULT 70");
+                                                PointBeanDao.addScreenCaptureColumns(db);
                                             }
 
                                             // 未知的旧版本交给默认升级逻辑处理
@@ -2212,11 +2209,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     // 版本1到6同样缺少版本7以后新增的截图识别列
                     if (oldVersion >= 1 && oldVersion <= 6) {
-                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_NEXT_ACTION INTEGER DEFAULT 1");
-                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_TIMEOUT_ACTION INTEGER DEFAULT 1");
-                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_SOURCEFILE TEXT ");
-                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_WAIT_TIME INTEGER DEFAULT 500");
-                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_MATCHING INTEGER DEFAULT 70");
+                        PointBeanDao.addScreenCaptureColumns(db);
                     }
 
                     // 未知的旧版本交给默认升级逻辑处理
@@ -2646,11 +2639,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                                 }
                                                 // 版本1到6同样缺少版本7以后新增的截图识别列
                                                 if (oldVersion >= 1 && oldVersion <= 6) {
-                                                    db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_NEXT_ACTION INTEGER DEFAULT 1");
-                                                    db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_TIMEOUT_ACTION INTEGER DEFAULT 1");
-                                                    db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_SOURCEFILE TEXT ");
-                                                    db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_WAIT_TIME INTEGER DEFAULT 500");
-                                                    db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_MATCHING INTEGER DEFAULT 70");
+                                                    PointBeanDao.addScreenCaptureColumns(db);
                                                 }
 
                                                 // 未知的旧版本交给默认升级逻辑处理

@@ -60,6 +60,7 @@ import com.lzy.okgo.model.Response;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 import com.meltanor.zddjq.DB.DaoMaster;
 import com.meltanor.zddjq.DB.DaoSession;
+import com.meltanor.zddjq.DB.PointBeanDao;
 import com.meltanor.zddjq.DB.Project;
 import com.meltanor.zddjq.DB.ProjectUtils;
 import com.meltanor.zddjq.R;
@@ -1491,11 +1492,7 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
                     }
                     // 版本1到6同样缺少版本7以后新增的截图识别列
                     if (oldVersion >= 1 && oldVersion <= 6) {
-                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_NEXT_ACTION INTEGER DEFAULT 1");
-                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_TIMEOUT_ACTION INTEGER DEFAULT 1");
-                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_SOURCEFILE TEXT ");
-                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_WAIT_TIME INTEGER DEFAULT 500");
-                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_MATCHING INTEGER DEFAULT 70");
+                        PointBeanDao.addScreenCaptureColumns(db);
                     }
 
                     // 已处理的旧版本不再走默认升级（默认升级会删除所有表）

@@ -78,6 +78,7 @@ import com.lzy.okgo.request.GetRequest;
 import com.meltanor.zddjq.DB.DaoMaster;
 import com.meltanor.zddjq.DB.DaoSession;
 import com.meltanor.zddjq.DB.PointBean;
+import com.meltanor.zddjq.DB.PointBeanDao;
 import com.meltanor.zddjq.DB.Project;
 import com.meltanor.zddjq.DB.ProjectUtils;
 import com.meltanor.zddjq.R;
@@ -523,11 +524,7 @@ public class AndroidSRecording {
                     }
                     // 版本1到6同样缺少版本7以后新增的截图识别列
                     if (oldVersion >= 1 && oldVersion <= 6) {
-                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_NEXT_ACTION INTEGER DEFAULT 1");
-                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_TIMEOUT_ACTION INTEGER DEFAULT 1");
-                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_SOURCEFILE TEXT ");
-                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_WAIT_TIME INTEGER DEFAULT 500");
-                        db.execSQL("ALTER TABLE POINT_BEAN ADD SCREEN_CAPTURE_MATCHING INTEGER DEFAULT 70");
+                        PointBeanDao.addScreenCaptureColumns(db);
                     }
                     // Every branch above leaves version equal to newVersion, so the default
                     // upgrade in super runs only for an old version that no branch recognises.
