@@ -22,10 +22,15 @@ public final class Login {
 
     /** Ends on the main screen that shows the new account's trial notice (ReceiveVipDialog). */
     public static Phone signUp(Phone phone) {
+        return toLogin(phone).tap("login").back();
+    }
+
+    /** Ends on the login popup (LoginPopupWindow) with its policy ticked, before WeChat is asked. */
+    public static Phone toLogin(Phone phone) {
         return phone.tap("clicker_btn_set_accessibility_permission").tap("clicker_btn_set_overlay_permission")
                 .tap("clicker_btn_launch").tap("add_view").tap("gesture_click")
                 .tap("clicker_btn_store").tap("btn_save_current_pos").tap("save")
-                .tap("share_script").tap("lv_login_policy").tap("login").back();
+                .tap("share_script").tap("lv_login_policy");
     }
 
     /** The user pays for the first place elsewhere (test code) and comes back: the screen reloads. */

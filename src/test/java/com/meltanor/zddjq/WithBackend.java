@@ -18,4 +18,13 @@ public abstract class WithBackend {
     public void stopServing() {
         mBackend.stop();
     }
+
+    /** A second place, "位置2" (id 99), paid for a day more and held by no phone yet. */
+    protected static Backend.Place secondPlace() {
+        Backend.Place place = new Backend.Place();
+        place.id = 99;
+        place.name = "位置2";
+        place.paidUntil = System.currentTimeMillis() + 86400000L;
+        return place;
+    }
 }

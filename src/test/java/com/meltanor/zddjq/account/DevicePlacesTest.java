@@ -93,10 +93,7 @@ public class DevicePlacesTest extends WithBackend {
     @Test
     public void managementLogsOtherDeviceOut() {
         Login.in(mPhone);
-        Backend.Place other = new Backend.Place();
-        other.id = 99;
-        other.name = "位置2";
-        other.paidUntil = System.currentTimeMillis() + 86400000L;
+        Backend.Place other = secondPlace();
         synchronized (mBackend) {
             mBackend.users.get(mPhone.weChat.account).places.add(0, occupy(other));
         }

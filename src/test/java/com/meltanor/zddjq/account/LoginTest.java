@@ -61,10 +61,7 @@ public class LoginTest extends WithBackend {
     /** The sign-in answered without data: the blank entry screen closes. */
     @Test
     public void aSignInAnsweredWithoutDataClosesTheEntryScreen() throws Exception {
-        mPhone.tap("clicker_btn_set_accessibility_permission").tap("clicker_btn_set_overlay_permission")
-                .tap("clicker_btn_launch").tap("add_view").tap("gesture_click")
-                .tap("clicker_btn_store").tap("btn_save_current_pos").tap("save")
-                .tap("share_script").tap("lv_login_policy");
+        Login.toLogin(mPhone);
         // from here on the server answers every request with no data
         int port = URI.create(mBackend.baseUrl()).getPort();
         mBackend.stop();

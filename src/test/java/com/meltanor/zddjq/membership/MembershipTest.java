@@ -20,7 +20,6 @@ import com.meltanor.zddjq.utils.MmkvUtils;
 import host.Backend;
 import host.Phone;
 import host.WeChatApp;
-import java.util.HashMap;
 import java.util.Map;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -96,10 +95,7 @@ public class MembershipTest extends WithBackend {
     @Test
     public void placeWithoutDeviceSaysNoDevice() {
         Login.in(mPhone);
-        Backend.Place other = new Backend.Place();
-        other.id = 99;
-        other.name = "位置2";
-        other.paidUntil = System.currentTimeMillis() + 86400000L;
+        Backend.Place other = secondPlace();
         synchronized (mBackend) {
             mBackend.users.get(mPhone.weChat.account).places.add(other);
         }
@@ -179,25 +175,25 @@ public class MembershipTest extends WithBackend {
         assertTrue(mPhone.texts().contains("有效期至：" + MmkvUtils.getValue("ExpiresTime")));
     }
 
+    /** A month card order of the signed-in user's first place, kept by the backend (call it holding mBackend). */
+    private Backend.Order order(String number, String created) {
+        Backend.Order o = new Backend.Order();
+        o.number = number;
+        o.created = created;
+        o.user = mBackend.users.get(mPhone.weChat.account);
+        o.place = o.user.places.get(0);
+        o.goods = Map.of("description", "Pro会员月卡，30天", "now_price", "18.00", "origin_price", "30.00", "fist_charge", false);
+        mBackend.orders.put(o.number, o);
+        return o;
+    }
+
     /** J5 (job 3): the records list pages /order/list, 20 a page, loading more when scrolled to its end. */
     @Test
     public void purchaseRecordsLoadMoreAtTheEnd() {
         Login.in(mPhone);
         synchronized (mBackend) {
             for (int i = 0; i < 25; i++) {
-                Backend.Order o = new Backend.Order();
-                o.number = "2026010100000" + (1000 + i);
-                o.created = "2026-01-01 00:00:00";
-                o.user = mBackend.users.get(mPhone.weChat.account);
-                o.place = o.user.places.get(0);
-                Map<String, Object> goods = new HashMap<>();
-                goods.put("description", "Pro会员月卡，30天");
-                goods.put("now_price", "18.00");
-                goods.put("origin_price", "30.00");
-                goods.put("fist_charge", false);
-                o.goods = goods;
-                o.status = i == 24 ? 1 : 2;
-                mBackend.orders.put(o.number, o);
+                order("2026010100000" + (1000 + i), "2026-01-01 00:00:00").status = i == 24 ? 1 : 2;
             }
         }
         mPhone.tap("open_pay").tap("order");
@@ -219,13 +215,7 @@ public class MembershipTest extends WithBackend {
         Login.in(mPhone);
         synchronized (mBackend) {
             for (int i = 0; i < 25; i++) {
-                Backend.Order o = new Backend.Order();
-                o.number = "2026010200000" + (1000 + i);
-                o.created = "2026-01-02 00:00:00";
-                o.user = mBackend.users.get(mPhone.weChat.account);
-                o.place = o.user.places.get(0);
-                o.goods = Map.of("description", "Pro会员月卡，30天", "now_price", "18.00", "origin_price", "30.00", "fist_charge", false);
-                mBackend.orders.put(o.number, o);
+                order("2026010200000" + (1000 + i), "2026-01-02 00:00:00");
             }
         }
         mPhone.tap("open_pay").tap("order");
