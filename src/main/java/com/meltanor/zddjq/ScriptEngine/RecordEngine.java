@@ -172,8 +172,8 @@ public class RecordEngine {
                 return true;
             }
             if (data.isSuccess()) {
-                int x = (int) data.getX();
-                int y = (int) data.getY();
+                int x = data.getX();
+                int y = data.getY();
                 mRecording.updatePoints(pb, x, y);
                 int action = pb.screenCaptureNextAction;
                 if (action == 4) {
