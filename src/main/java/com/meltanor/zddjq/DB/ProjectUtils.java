@@ -70,10 +70,9 @@ public class ProjectUtils {
         QueryBuilder qb = daoSession.getPointBeanDao().queryBuilder();
         // the project id is bound as parameter 0 below
         qb.where(PointBeanDao.Properties.ProjectId.eq(null)).orderAsc(PointBeanDao.Properties.Index);
-        Query<PointBean> user = qb.build().forCurrentThread();
-        user.setParameter(0, id);
-        List<PointBean> listresult = (List<PointBean>) user.list();
-        return listresult;
+        Query<PointBean> query = qb.build().forCurrentThread();
+        query.setParameter(0, id);
+        return query.list();
     }
 
     public static void updatePoint(DaoSession daoSession, PointBean point) {
