@@ -62,23 +62,23 @@ public class OpencvUtil {
         return matchingData;
     }
 
-    public MatchingData matching(Mat sourceFile, Mat targetFile, float threshold, boolean isDebug, String targetFileName) {
+    public MatchingData matching(Mat sourceMat, Mat targetMat, float threshold, boolean isDebug, String targetFileName) {
         long startMill = System.currentTimeMillis();
         LogUtil.e("SC:识图开始，startMill：" + startMill);
         MatchingData matchingData = new MatchingData();
         matchingData.setDebug(isDebug);
         List<MatchingData.Mmr> mmrList = new ArrayList<>();
 
-        Mat copyTarget = targetFile.clone();
+        Mat copyTarget = targetMat.clone();
 
-        int imgWidth = sourceFile.width();
-        int imgHeight = sourceFile.height();
+        int imgWidth = sourceMat.width();
+        int imgHeight = sourceMat.height();
         // The TM_CCOEFF_NORMED result has one score per template position. For example, a 100-row
         // target and a 20-row template give 81 rows. The template must fit inside the target.
-        int tempH = targetFile.rows() - sourceFile.rows() + 1;
-        int tempW = targetFile.cols() - sourceFile.cols() + 1;
+        int tempH = targetMat.rows() - sourceMat.rows() + 1;
+        int tempW = targetMat.cols() - sourceMat.cols() + 1;
         Mat result = new Mat(tempH, tempW, CvType.CV_32FC1);
-        Imgproc.matchTemplate(copyTarget, sourceFile, result, Imgproc.TM_CCOEFF_NORMED);
+        Imgproc.matchTemplate(copyTarget, sourceMat, result, Imgproc.TM_CCOEFF_NORMED);
         Core.MinMaxLocResult minMaxLocResult = Core.minMaxLoc(result);
         copyTarget.release();
         result.release();
@@ -131,7 +131,7 @@ public class OpencvUtil {
      * Paints the imgWidth x imgHeight area at location white in source, in place, then matches
      * again. The previous best spot then no longer scores, so the next-best match is found.
      */
-    private Core.MinMaxLocResult getMaxLoc(Mat source, Mat targetFile, int imgWidth, int imgHeight, Point location) {
+    private Core.MinMaxLocResult getMaxLoc(Mat source, Mat templateMat, int imgWidth, int imgHeight, Point location) {
         int startY = (int) location.y;
         int startX = (int) location.x;
         int endY = (int) location.y + imgHeight;
@@ -148,13 +148,12 @@ public class OpencvUtil {
                 source.put(j, i, bgr);
             }
         }
-        int tempH = source.rows() - targetFile.rows() + 1;
-        int tempW = source.cols() - targetFile.cols() + 1;
+        int tempH = source.rows() - templateMat.rows() + 1;
+        int tempW = source.cols() - templateMat.cols() + 1;
         Size size = new Size(tempH, tempW);
         Mat result = new Mat(size, CvType.CV_32FC1);
-        Imgproc.matchTemplate(source, targetFile, result, Imgproc.TM_CCOEFF_NORMED);
-        Core.MinMaxLocResult minMaxLocResult = Core.minMaxLoc(result);
-        return minMaxLocResult;
+        Imgproc.matchTemplate(source, templateMat, result, Imgproc.TM_CCOEFF_NORMED);
+        return Core.minMaxLoc(result);
     }
 
 }
