@@ -120,7 +120,7 @@ public class ScreenCapture {
                         if(activity != null){
                             activity.finish();
                         }
-                        sendBroadcastCaptureFail();
+                        showCaptureFail();
                     }
                 }
             }, 100);
@@ -130,7 +130,7 @@ public class ScreenCapture {
             e.printStackTrace();
         }
     }
-    private void sendBroadcastCaptureFail() {
+    private void showCaptureFail() {
         ToastUtil.show(R.string.screen_capture_fail);
     }
  
@@ -312,7 +312,7 @@ public class ScreenCapture {
             return;
         }
 
-        String mMBfileName=file.getAbsolutePath();
+        String filePath=file.getAbsolutePath();
         try {
             if(!file.exists()){
                 file.createNewFile();
@@ -334,7 +334,7 @@ public class ScreenCapture {
             if(activity != null){
                 activity.finish();
             }
-            sendBroadcastCaptureFail();
+            showCaptureFail();
             return;
         }
         try {
@@ -342,9 +342,9 @@ public class ScreenCapture {
             // Only type 1 broadcasts the saved path and centre and then finishes the activity.
             // Other types return silently after writing.
             if(type == 1){
-                if(new File(mMBfileName).exists()){
+                if(new File(filePath).exists()){
                     Intent intent  = new Intent("shudaxia.intent.action.screenCapture");
-                    intent.putExtra("fileName", mMBfileName);
+                    intent.putExtra("fileName", filePath);
                     intent.putExtra("type", 1);
                     intent.putExtra("centerX",curX);
                     intent.putExtra("centerY",curY);
@@ -392,8 +392,7 @@ public class ScreenCapture {
         mMarkPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         mMarkPaint.setStrokeWidth(DensityUtil.dp2px(2));
         mMarkPaint.setAntiAlias(true);
-        Rect markedArea;
-        markedArea = new Rect();
+        Rect markedArea = new Rect();
         markedArea.set(mRect.left,mRect.top-60, mRect.right, mRect.bottom);
         LogUtil.e("canvasBitMap:"+markedArea.left + "," + markedArea.right+","+ markedArea.top+"," + markedArea.bottom);
         Canvas canvas = new Canvas(bitmap);
