@@ -79,11 +79,11 @@ public class RecordActivity extends AppCompatActivity {
 
 
         //绑定服务
-        Intent intent1 = new Intent(this, NewMediaRecordService.class);
+        Intent serviceIntent = new Intent(this, NewMediaRecordService.class);
         // BIND_AUTO_CREATE creates the record service if needed; recordService is set only in
         // onServiceConnected, and both receivers below dereference it, so they rely on the bind
         // having finished.
-        bindService(intent1, connection, Context.BIND_AUTO_CREATE);
+        bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
 
         // Both receivers are registered as not exported, so only broadcasts from this app reach
         // them.
@@ -155,9 +155,9 @@ public class RecordActivity extends AppCompatActivity {
         }
         // Only permissions not yet granted are requested; when none are missing no dialog appears.
         if (permissions.size() != 0) {
-            String[] permissions0 = new String[permissions.size()];
-            permissions.toArray(permissions0);
-            requestPermissions(permissions0, 10124);
+            String[] permissionArray = new String[permissions.size()];
+            permissions.toArray(permissionArray);
+            requestPermissions(permissionArray, 10124);
         }
     }
     @Override
@@ -185,9 +185,9 @@ public class RecordActivity extends AppCompatActivity {
     private void RegBroadcastReceiver(){
         try {
             stopRecordBroadcastReceiver = new RecordBroadcastReceiver2();
-            IntentFilter filter2 = new IntentFilter();
-            filter2.addAction("shudaxia.record.stop");
-            registerReceiver(stopRecordBroadcastReceiver, filter2, getPackageName() + ".permission.INTERNAL", null);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("shudaxia.record.stop");
+            registerReceiver(stopRecordBroadcastReceiver, filter, getPackageName() + ".permission.INTERNAL", null);
         }catch (Exception  e){
             Log.e("TAG","自动点击器注册广播失败:" + e.getMessage());
         }
@@ -207,9 +207,9 @@ public class RecordActivity extends AppCompatActivity {
                 // Each start broadcast builds a new MediaProjection from the grant stored in
                 // SdxApplication; if that yields null, recording stays off.
                 int result = ((SdxApplication) getApplication()).getResult();
-                Intent intent2 = ((SdxApplication) getApplication()).getIntent();
+                Intent resultData = ((SdxApplication) getApplication()).getIntent();
                 projectionManager = ((SdxApplication) RecordActivity.this.getApplication()).getMediaProjectionManager();
-                mediaProjection = projectionManager.getMediaProjection(result, intent2);
+                mediaProjection = projectionManager.getMediaProjection(result, resultData);
                 if (mediaProjection != null) {
                     recordService.setMediaProject(mediaProjection);
                     recordService.startRecord();
@@ -221,9 +221,9 @@ public class RecordActivity extends AppCompatActivity {
     private void RegBroadcastReceiver2(){
         try {
             startRecordBroadcastReceiver = new RecordBroadcastReceivers2();
-            IntentFilter filter2 = new IntentFilter();
-            filter2.addAction("shudaxia.record.start2");
-            registerReceiver(startRecordBroadcastReceiver, filter2, getPackageName() + ".permission.INTERNAL", null);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("shudaxia.record.start2");
+            registerReceiver(startRecordBroadcastReceiver, filter, getPackageName() + ".permission.INTERNAL", null);
         }catch (Exception  e){
             Log.e("TAG","自动点击器注册广播失败:" + e.getMessage());
         }
