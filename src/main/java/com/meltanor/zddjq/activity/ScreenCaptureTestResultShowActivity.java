@@ -38,7 +38,7 @@ public class ScreenCaptureTestResultShowActivity extends AppCompatActivity {
         this.getWindow().getDecorView().setBackgroundColor(getResources().getColor(R.color.transparent));
         this.setContentView(R.layout.activity_screen_capture_test);
         ImageView resultImg = findViewById(R.id.resultImg);
-        ScreenTestView rect = findViewById(R.id.screenTestView);
+        ScreenTestView screenTestView = findViewById(R.id.screenTestView);
         TextView exit = findViewById(R.id.exit);
 
         // Without a "data" extra nothing is shown and filePath stays null, but dismissing still
@@ -53,9 +53,9 @@ public class ScreenCaptureTestResultShowActivity extends AppCompatActivity {
             } else {
                 resultImg.setImageBitmap(BitmapFactory.decodeFile(filePath));
             }
-            rect.setData(data);
+            screenTestView.setData(data);
         }
-        rect.setmOnClickListener(new ScreenTestView.onClickListener() {
+        screenTestView.setmOnClickListener(new ScreenTestView.onClickListener() {
             @Override
             public void onTouch() {
                 onBackPressed();
@@ -74,10 +74,10 @@ public class ScreenCaptureTestResultShowActivity extends AppCompatActivity {
         super.onBackPressed();
         // Sends type 2 with an empty file name, then type 9, after the activity has already begun
         // finishing.
-        Intent intent_ = new Intent("shudaxia.ScreenCaptureServiceReceiver.action");
-        intent_.putExtra("type", 2);
-        intent_.putExtra("fileName", "");
-        this.sendBroadcast(intent_);
+        Intent receiverIntent = new Intent("shudaxia.ScreenCaptureServiceReceiver.action");
+        receiverIntent.putExtra("type", 2);
+        receiverIntent.putExtra("fileName", "");
+        this.sendBroadcast(receiverIntent);
         Intent intent = new Intent("shudaxia.intent.action.screenCapture");
         intent.putExtra("type", 9);
         this.sendBroadcast(intent);
