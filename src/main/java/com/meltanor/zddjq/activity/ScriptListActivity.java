@@ -325,8 +325,7 @@ public class ScriptListActivity extends AppCompatActivity {
         // Circular-reference detection is turned off, so an object that appears more than once is
         // written out in full each time instead of as a reference. The JSON is then readable
         // without fastjson's reference handling.
-        String jsonStr = JSON.toJSONString(object, SerializerFeature.DisableCircularReferenceDetect);
-        return jsonStr;
+        return JSON.toJSONString(object, SerializerFeature.DisableCircularReferenceDetect);
     }
 
     private void saveFile(String fileName, String jsonStr) {
@@ -334,8 +333,8 @@ public class ScriptListActivity extends AppCompatActivity {
             // MODE_PRIVATE replaces any existing file of this name rather than appending to it.
             // Failures are only logged, so callers cannot tell whether the write succeeded.
             FileOutputStream outStream = openFileOutput(fileName, MODE_PRIVATE);
-            byte[] bytes2 = jsonStr.getBytes("utf-8");
-            outStream.write(bytes2);
+            byte[] bytes = jsonStr.getBytes("utf-8");
+            outStream.write(bytes);
             outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
