@@ -74,18 +74,18 @@ public class DeviceListActivity extends BaseActivity {
             }
         });
 
-        TextView UserName = (TextView) findViewById(R.id.user_name);
-        TextView mUserId = (TextView) findViewById(R.id.user_id);
-        mLogin = (TextView) findViewById(R.id.login);
-        mDeviceNumTip = (TextView) findViewById(R.id.device_num_tip);
-        mDeviceListTitle = (TextView) findViewById(R.id.device_list_title);
-        mExitDeviceTips = (TextView) findViewById(R.id.exit_device_tips);
+        TextView UserName = findViewById(R.id.user_name);
+        TextView mUserId = findViewById(R.id.user_id);
+        mLogin = findViewById(R.id.login);
+        mDeviceNumTip = findViewById(R.id.device_num_tip);
+        mDeviceListTitle = findViewById(R.id.device_list_title);
+        mExitDeviceTips = findViewById(R.id.exit_device_tips);
 
 
-        ImageView AvatarView = (ImageView) findViewById(R.id.avatar_img);
-        mDeviceRecyclerView = (RecyclerView) findViewById(R.id.device_list);
-        mHistoryRecyclerView = (RecyclerView) findViewById(R.id.history_list);
-        mAddPlace = (TextView) findViewById(R.id.add_place);
+        ImageView AvatarView = findViewById(R.id.avatar_img);
+        mDeviceRecyclerView = findViewById(R.id.device_list);
+        mHistoryRecyclerView = findViewById(R.id.history_list);
+        mAddPlace = findViewById(R.id.add_place);
 
         mAddPlace.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,16 +65,16 @@ public class DeviceManagementActivity extends BaseActivity {
             }
         });
 
-        TextView UserName = (TextView) findViewById(R.id.user_name);
-        TextView mUserId = (TextView) findViewById(R.id.user_id);
-        mDeviceNumTip = (TextView) findViewById(R.id.device_num_tip);
-        mDeviceListTitle = (TextView) findViewById(R.id.device_list_title);
-        mExitDeviceTips = (TextView) findViewById(R.id.exit_device_tips);
+        TextView UserName = findViewById(R.id.user_name);
+        TextView mUserId = findViewById(R.id.user_id);
+        mDeviceNumTip = findViewById(R.id.device_num_tip);
+        mDeviceListTitle = findViewById(R.id.device_list_title);
+        mExitDeviceTips = findViewById(R.id.exit_device_tips);
 
 
-        ImageView AvatarView = (ImageView) findViewById(R.id.avatar_img);
-        mDeviceRecyclerView = (RecyclerView) findViewById(R.id.device_list);
-        mHistoryRecyclerView = (RecyclerView) findViewById(R.id.history_list);
+        ImageView AvatarView = findViewById(R.id.avatar_img);
+        mDeviceRecyclerView = findViewById(R.id.device_list);
+        mHistoryRecyclerView = findViewById(R.id.history_list);
 
 
 
