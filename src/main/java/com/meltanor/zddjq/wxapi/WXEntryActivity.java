@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -61,8 +62,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 
     @Override
     public void onResp(BaseResp resp) {
-        // type 1 is the SendAuth (login) response
-        if ((resp.errCode == BaseResp.ErrCode.ERR_OK) && (resp.getType() == 1)){
+        if ((resp.errCode == BaseResp.ErrCode.ERR_OK) && (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH)){
             String code = ((SendAuth.Resp) resp).code;
             PostRequest postRequest = OkGo.post(ApiSign.getUrl("/api/app/v2/user/wechat/login",new HashMap<>())).tag("Login");
             postRequest.params("code",code);
