@@ -106,8 +106,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
                         MmkvUtils.store("UserHeadUrl",userHeadUrl);
 
                         MmkvUtils.store("EffectivePlace",true);
-                        String type = response.body().data.getGrant().getPrefix() + response.body().data.getGrant().getToken();
-                        MmkvUtils.store("Authorization",type);
+                        String authorization = response.body().data.getGrant().getPrefix() + response.body().data.getGrant().getToken();
+                        MmkvUtils.store("Authorization",authorization);
 
                         MmkvUtils.store("ExpiresTime",response.body().data.getDevice_info().getVip_expire_time());
                         MmkvUtils.store("RecentlyCreated",response.body().data.getDevice_info().isWas_recently_created());
