@@ -97,10 +97,9 @@ public class PermissionPopupWindow extends PopupWindow {
             @Override
             public void onClick(View v) {
                 try {
-                    // This is the action string of Settings.ACTION_MANAGE_OVERLAY_PERMISSION. The
-                    // "package:" URI opens this app's entry directly. Request code 1000 lets the
+                    // The "package:" URI opens this app's entry directly. Request code 1000 lets the
                     // activity recognise the return.
-                    Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     intent.setData(Uri.parse("package:" + context.getPackageName()));
                     mActivity.startActivityForResult(intent, 1000);
                 } catch (Exception e) {

@@ -61,7 +61,7 @@ public class WebDialog extends AbsDialogFragment {
                 if (!TextUtils.isEmpty(URL)) {
                     Intent intent = new Intent();
                     // A plain VIEW action lets the system choose which app opens the link.
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(URL);
                     intent.setData(content_url);
                     startActivity(intent);
