@@ -105,7 +105,6 @@ public class UpdateDialog extends AbsDialogFragment {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Returning true for both down and up events consumes the back key completely.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    event.getAction();
                     return true;
                 }
                 return false;
