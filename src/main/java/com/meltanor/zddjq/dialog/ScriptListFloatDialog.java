@@ -51,11 +51,11 @@ public class ScriptListFloatDialog extends Dialog {
     }
 
     /**
-     * Builds the content and shows it in one call. s fills delete_txt. isSaveMode picks the red
+     * Builds the content and shows it in one call. tips fills delete_txt. isSaveMode picks the red
      * "not saved" styling, otherwise the orange "update not saved" styling. Set the listener
      * before either action button is tapped.
      */
-    public void setOrientation(int orientation, String s, boolean isSaveMode) {
+    public void setOrientation(int orientation, String tips, boolean isSaveMode) {
         View view = null;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             view = LayoutInflater.from(context).inflate(R.layout.dialog_stop_float_landscap_view, null);
@@ -70,7 +70,7 @@ public class ScriptListFloatDialog extends Dialog {
             }
         });
         TextView mDelete = view.findViewById(R.id.delete_txt);
-        mDelete.setText(s);
+        mDelete.setText(tips);
         TextView mMinimize = view.findViewById(R.id.minimize);
         ImageView mTips = view.findViewById(R.id.tips);
         TextView mTitle = view.findViewById(R.id.title);

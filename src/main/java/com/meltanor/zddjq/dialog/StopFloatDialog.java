@@ -54,10 +54,10 @@ public class StopFloatDialog extends Dialog {
     }
 
     /**
-     * s fills delete_txt. A non-empty s2 replaces the close button label; otherwise the layout
-     * default stays. isSaveMode picks the red save or orange update styling.
+     * tips fills delete_txt. A non-empty closeText replaces the close button label; otherwise the
+     * layout default stays. isSaveMode picks the red save or orange update styling.
      */
-    public void setOrientation(int orientation, String s, String s2, boolean isSaveMode) {
+    public void setOrientation(int orientation, String tips, String closeText, boolean isSaveMode) {
         View view = null;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             view = LayoutInflater.from(context).inflate(R.layout.dialog_stop_float_landscap_view, null);
@@ -74,13 +74,13 @@ public class StopFloatDialog extends Dialog {
             }
         });
         TextView mDelete = view.findViewById(R.id.delete_txt);
-        mDelete.setText(s);
+        mDelete.setText(tips);
         TextView mMinimize = view.findViewById(R.id.minimize);
         ImageView mTips = view.findViewById(R.id.tips);
         TextView mTitle = view.findViewById(R.id.title);
         TextView mClose = view.findViewById(R.id.close);
-        if (!TextUtils.isEmpty(s2)) {
-            mClose.setText(s2);
+        if (!TextUtils.isEmpty(closeText)) {
+            mClose.setText(closeText);
         }
         if (isSaveMode) {
             mTips.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_icon_save_tips));
