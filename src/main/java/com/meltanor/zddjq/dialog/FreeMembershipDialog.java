@@ -62,7 +62,7 @@ public class FreeMembershipDialog extends AbsDialogFragment {
 
         }
         TextView experienceDay = (TextView) findViewById(R.id.experience_day);
-        TextView header = (TextView) findViewById(R.id.vip_expire_time);
+        TextView expireTime = (TextView) findViewById(R.id.vip_expire_time);
         TextView proTitle = (TextView) findViewById(R.id.pro_title);
         TextView placeName = (TextView) findViewById(R.id.place_name);
         TextView know = (TextView) findViewById(R.id.know);
@@ -76,7 +76,7 @@ public class FreeMembershipDialog extends AbsDialogFragment {
             placeName.setText("设备位：" + PlaceName);
         }
         if (!TextUtils.isEmpty(VipExpireTime)) {
-            header.setText("有效期至：" + VipExpireTime);
+            expireTime.setText("有效期至：" + VipExpireTime);
         }
         // The label depends on whether an Authorization token is stored. Either way the same
         // listener is called; deciding between claiming and logging in is left to it.

@@ -43,13 +43,13 @@ public class ReceiveVipDialog extends AbsDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        TextView mNewsTime = (TextView) findViewById(R.id.experience_day);
+        TextView mExperienceDay = (TextView) findViewById(R.id.experience_day);
         TextView mExpireTime = (TextView) findViewById(R.id.vip_expire_time);
         TextView mProTitle = (TextView) findViewById(R.id.pro_title);
         // The day count and title are filled only when an expiry time is stored; ExperienceDay
         // itself is not checked here.
         if (!TextUtils.isEmpty(MmkvUtils.getValue("ExpiresTime"))) {
-            mNewsTime.setText("恭喜你获得" + MmkvUtils.getValue("ExperienceDay") + "天");
+            mExperienceDay.setText("恭喜你获得" + MmkvUtils.getValue("ExperienceDay") + "天");
             mProTitle.setText(MmkvUtils.getValue("ExperienceDay") + "天Pro会员「体验」");
         }
         // The length check guarantees the 11 characters that substring(0, 11) needs. For example,
