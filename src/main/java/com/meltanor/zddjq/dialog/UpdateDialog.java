@@ -140,12 +140,12 @@ public class UpdateDialog extends AbsDialogFragment {
                         // Integer percentage, for example 512 of 2048 bytes gives 25.
                         final int currentProgress = (int) (currentLength * 100L / length);
                         final long currentTime = Calendar.getInstance().getTimeInMillis();
-                        if (currentProgress > pro) {
+                        if (currentProgress > mLastProgress) {
                             if (mTime > 0L) {
                                 // Tick interval is elapsed ms over points gained, for example 1000
                                 // ms over 5 points gives 200 ms. It stays 200 ms until a second
                                 // report gains ground.
-                                mSleepTime = (currentTime - mTime) / (currentProgress - pro);
+                                mSleepTime = (currentTime - mTime) / (currentProgress - mLastProgress);
                             }
                         }
                         // Each report starts a thread that posts the target percent every
@@ -167,7 +167,7 @@ public class UpdateDialog extends AbsDialogFragment {
                         }.start();
 
                         mTime = currentTime;
-                        pro = currentProgress;
+                        mLastProgress = currentProgress;
                     }
                 }
             });
@@ -207,7 +207,7 @@ public class UpdateDialog extends AbsDialogFragment {
         }
     };
     private boolean mStop;
-    private int pro;
+    private int mLastProgress;
 
 
 }
