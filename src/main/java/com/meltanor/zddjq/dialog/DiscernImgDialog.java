@@ -194,11 +194,11 @@ public class DiscernImgDialog extends Dialog {
                     matching = 100;
                 }
             }
-            // Wait time comes from getEditText, so empty input or 0 saves 500. With no bean set,
+            // Wait time comes from getWaitTime, so empty input or 0 saves 500. With no bean set,
             // nothing is stored and the listener gets null.
             if (pointBean != null) {
                 pointBean.setScreenCaptureMatching(matching);
-                pointBean.setScreenCaptureWaitTime(getEditText());
+                pointBean.setScreenCaptureWaitTime(getWaitTime());
             }
             listener.onSaveClick(pointBean);
         });
@@ -304,7 +304,7 @@ public class DiscernImgDialog extends Dialog {
      * Wait time from setUpEt2. Empty input or 0 returns 500; any other number, including a
      * negative one, is returned as typed.
      */
-    public int getEditText() {
+    public int getWaitTime() {
         if (TextUtils.isEmpty(setUpEt2.getText().toString())) {
             return 500;
         }
