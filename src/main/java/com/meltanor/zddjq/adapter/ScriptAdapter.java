@@ -120,8 +120,8 @@ public class ScriptAdapter extends RecyclerView.Adapter<ScriptAdapter.ViewHolder
             // buffer sized to the icon file
             byte[] bytes = new byte[(int) file.length()];
             // A single read call. The drawable is set only when at least one byte was returned.
-            int e = fileInputStream.read(bytes);
-            if (e > 0) icon.setImageDrawable(AppUtil.byteToDrawable(bytes));
+            int len = fileInputStream.read(bytes);
+            if (len > 0) icon.setImageDrawable(AppUtil.byteToDrawable(bytes));
             fileInputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

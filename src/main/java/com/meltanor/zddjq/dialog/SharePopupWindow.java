@@ -160,8 +160,8 @@ public class SharePopupWindow extends PopupWindow {
                 // The buffer is sized to the whole file, and one read call fills it. The icon is
                 // set only if that call returned at least one byte.
                 byte[] b = new byte[(int) file.length()];
-                int tag = fileInputStream.read(b);
-                if (tag > 0) {
+                int len = fileInputStream.read(b);
+                if (len > 0) {
                     imageView.setImageDrawable(AppUtil.byteToDrawable(b));
                 }
                 fileInputStream.close();
