@@ -98,10 +98,10 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
         }
         // Hidden first and shown only for expired places, so a recycled holder does not keep an
         // earlier row's state.
-        holder.mDeviceVpExpire.setVisibility(View.GONE);
+        holder.mDeviceVipExpire.setVisibility(View.GONE);
         holder.mRenew.setVisibility(View.GONE);
         if (placeListBean.isIs_vip_expire()){
-            holder.mDeviceVpExpire.setVisibility(View.VISIBLE);
+            holder.mDeviceVipExpire.setVisibility(View.VISIBLE);
             holder.mRenew.setVisibility(View.VISIBLE);
         }
         holder.mRenew.setTag(position);
@@ -148,7 +148,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
         public TextView mRenew;
         public RelativeLayout mLvDeviceOnline;
         public ImageView mDeviceSelectIcon;
-        public TextView mDeviceVpExpire;
+        public TextView mDeviceVipExpire;
 
         public ViewHolder(View view){
             super(view);
@@ -161,7 +161,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
             mLvDeviceOnline = (RelativeLayout) view.findViewById(R.id.device_online);
             mDeviceSelectIcon = (ImageView) view.findViewById(R.id.device_select_icon);
             mRenew = (TextView)view.findViewById(R.id.renew);
-            mDeviceVpExpire = (TextView)view.findViewById(R.id.device_vip_expire);
+            mDeviceVipExpire = (TextView)view.findViewById(R.id.device_vip_expire);
         }
     }
 
