@@ -60,15 +60,15 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
     }
 
     /**
-     * titleRes holds the display text itself and is passed straight to setText.
+     * title holds the display text itself and is passed straight to setText.
      */
     public class DrawerItemNormal implements DrawerItem {
         public int iconRes;
-        public String titleRes;
+        public String title;
 
-        public DrawerItemNormal(int iconRes, String titleRes) {
+        public DrawerItemNormal(int iconRes, String title) {
             this.iconRes = iconRes;
-            this.titleRes = titleRes;
+            this.title = title;
         }
     }
 
@@ -190,7 +190,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
         DrawerItem item = dataList.get(position);
         if (holder instanceof NormalViewHolder) {
             ((NormalViewHolder) holder).iv.setImageDrawable(mContext.getResources().getDrawable(((DrawerItemNormal) item).iconRes));
-            ((NormalViewHolder) holder).tv.setText(((DrawerItemNormal) item).titleRes);
+            ((NormalViewHolder) holder).tv.setText(((DrawerItemNormal) item).title);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
