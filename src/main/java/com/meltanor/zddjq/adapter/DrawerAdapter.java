@@ -315,11 +315,11 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
             // The exit row is shown only while a non-empty "Authorization" is stored. GONE also
             // removes its space from the drawer.
             if (!TextUtils.isEmpty(MmkvUtils.getValue("Authorization"))) {
-                ((ExitOutViewHolder) holder).itemView.setVisibility(View.VISIBLE);
+                holder.itemView.setVisibility(View.VISIBLE);
             }else {
-                ((ExitOutViewHolder) holder).itemView.setVisibility(View.GONE);
+                holder.itemView.setVisibility(View.GONE);
             }
-            ((ExitOutViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Exit taps are reported through the item listener with this row's position,
