@@ -70,17 +70,17 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.DrawerVi
          */
         if (holder instanceof HeaderViewHolder) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
-            int temp = 0;
+            int index = 0;
             for (int num = 0; num < mHeader.size(); num++) {
-                // Finds which category's header sits at this position. temp stays 0 if none
+                // Finds which category's header sits at this position. index stays 0 if none
                 // matches.
                 if ((position) == mHeader.get(num)) {
-                    temp = num;
+                    index = num;
                 }
             }
 
-            headerViewHolder.mHeader.setText(mList.get(temp).getCategory_name());
-            final int finalIndex = temp;
+            headerViewHolder.mHeader.setText(mList.get(index).getCategory_name());
+            final int finalIndex = index;
             headerViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -97,35 +97,35 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.DrawerVi
              * 对 TitleViewHolder 进行一下绑定判断
              */
             TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
-            // temp is the category count, so temp - 1 indexes the last category.
-            int temp = mHeader.size();
+            // count is the category count, so count - 1 indexes the last category.
+            int count = mHeader.size();
             for (int num = 0; num < mHeader.size(); num++) {
                 // Rows after the last header belong to the last category, since no next header
                 // bounds them. In the example, position 5 maps to article 5 - 1 - 3 = 1 of the
                 // second category.
-                if (position > mHeader.get(temp - 1)) {
-                    titleViewHolder.mTitle.setText(mList.get(temp - 1).getArticle_list().get(position - 1 - mHeader.get(temp - 1)).getTitle());
+                if (position > mHeader.get(count - 1)) {
+                    titleViewHolder.mTitle.setText(mList.get(count - 1).getArticle_list().get(position - 1 - mHeader.get(count - 1)).getTitle());
                     titleViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent();
                             intent.setClass(mContext, WebViewActivity.class);
-                            intent.putExtra("url", mList.get(temp - 1).getArticle_list().get(position - 1 - mHeader.get(temp - 1)).getArticle_link());
-                            intent.putExtra("title", mList.get(temp - 1).getArticle_list().get(position - 1 - mHeader.get(temp - 1)).getTitle());
+                            intent.putExtra("url", mList.get(count - 1).getArticle_list().get(position - 1 - mHeader.get(count - 1)).getArticle_link());
+                            intent.putExtra("title", mList.get(count - 1).getArticle_list().get(position - 1 - mHeader.get(count - 1)).getTitle());
                             mContext.startActivity(intent);
                         }
                     });
                     break;
                 } else if (position > mHeader.get(num) && position < mHeader.get(num + 1)) {
                     titleViewHolder.mTitle.setText(mList.get(num).getArticle_list().get(position - 1 - mHeader.get(num)).getTitle());
-                    final int dex = num;
+                    final int index = num;
                     titleViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent();
                             intent.setClass(mContext, WebViewActivity.class);
-                            intent.putExtra("url", mList.get(dex).getArticle_list().get(position - 1 - mHeader.get(dex)).getArticle_link());
-                            intent.putExtra("title", mList.get(dex).getArticle_list().get(position - 1 - mHeader.get(dex)).getTitle());
+                            intent.putExtra("url", mList.get(index).getArticle_list().get(position - 1 - mHeader.get(index)).getArticle_link());
+                            intent.putExtra("title", mList.get(index).getArticle_list().get(position - 1 - mHeader.get(index)).getTitle());
                             mContext.startActivity(intent);
                         }
                     });
