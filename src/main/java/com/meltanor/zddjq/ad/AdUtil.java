@@ -117,13 +117,13 @@ public class AdUtil {
             public void success() {
                 Log.d("CSJUnitTest", "\u521d\u59cb\u5316SDK\u6210\u529f");
                 // Requests creatives at the full screen size in pixels.
-                AdSlot test = new AdSlot.Builder().setCodeId(Constants.SPLASH_AD)
+                AdSlot splashAdSlot = new AdSlot.Builder().setCodeId(Constants.SPLASH_AD)
                         .setImageAcceptedSize(UIUtils.getScreenWidthInPx(mContext), UIUtils.getScreenHeightInPx(mContext))
                         .build();
                 TTAdManager ttAdManager = TTAdSdk.getAdManager();
                 TTAdNative mTTAdNative = ttAdManager.createAdNative(mContext);
                 // The last argument, 3500, is the load timeout handed to the SDK.
-                mTTAdNative.loadSplashAd(test, new TTAdNative.CSJSplashAdListener() {
+                mTTAdNative.loadSplashAd(splashAdSlot, new TTAdNative.CSJSplashAdListener() {
                     @Override
                     public void onSplashLoadSuccess(CSJSplashAd csjSplashAd) {
                         Log.i("splash_ad", "onSplashAdLoad");
