@@ -120,7 +120,6 @@ public class SdxApplication extends Application {
         HttpParams httpParams = new HttpParams();
         httpParams.put("commonParamsKey1", "commonParamsValue1");
         httpParams.put("commonParamsKey2", "这里支持中文参数");
-        httpParams.put("commonParamsKey2", "这里支持中文参数");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
         loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);        //log打印级别，决定了log显示的详细程度
