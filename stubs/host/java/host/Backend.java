@@ -454,7 +454,7 @@ public class Backend {
     private void oss(HttpExchange ex, String path, byte[] body) throws IOException {
         String[] bk = path.substring(1).split("/", 2);
         String method = ex.getRequestMethod(), key = bk.length < 2 ? "" : bk[1];
-        Headers h = ex.getRequestHeaders(), out = ex.getResponseHeaders();
+        Headers out = ex.getResponseHeaders();
         out.set("x-oss-request-id", uuid().substring(8));
         out.set("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC)));
         String err = !BUCKET.equals(bk[0]) ? "NoSuchBucket" : key.isEmpty() ? "InvalidObjectName" : denied(ex, bk[0], key);
