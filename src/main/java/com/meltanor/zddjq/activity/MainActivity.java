@@ -434,19 +434,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mType = 2; // 录制器
                 mIsFromRecorderPage = true;
                 try {
-                    Intent intent2 = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-                    startActivityForResult(intent2, 1000);
+                    Intent overlayIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+                    startActivityForResult(overlayIntent, 1000);
                 } catch (Exception ignored) {
                     Toast.makeText(MainActivity.this, "可能不能支持您的设备，请提交问题反馈来帮助我们支持您的设备！", Toast.LENGTH_LONG).show();
                 }
                 break;
 
             case R.id.btn_newbie_guide:
-                Intent intent3 = new Intent();
-                intent3.setClass(this, ArticleActivity.class);
-                intent3.putExtra("categoryId", "2");
-                intent3.putExtra("title", "权限设置");
-                startActivity(intent3);
+                Intent guideIntent = new Intent();
+                guideIntent.setClass(this, ArticleActivity.class);
+                guideIntent.putExtra("categoryId", "2");
+                guideIntent.putExtra("title", "权限设置");
+                startActivity(guideIntent);
                 break;
 
             case R.id.fab_start_recording:
@@ -708,11 +708,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void toDesktop() {
         String and = Build.BRAND;
         if ((!TextUtils.isEmpty(and)) && and.equals("Xiaomi")) {
-            Intent mHomeIntent = new Intent(Intent.ACTION_MAIN);
-            mHomeIntent.addCategory(Intent.CATEGORY_HOME);
-            mHomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            startActivity(mHomeIntent);
+            startActivity(homeIntent);
         } else {
             moveTaskToBack(true);
         }
@@ -725,9 +725,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             intentFilter.addAction("shudaxia.clicker.status");//status 检查状态
             registerReceiver(mStatusBroadcastReceiver, intentFilter);
             recordBroadcastReceiver = new RecordBroadcastReceiver();
-            IntentFilter intentFilter1 = new IntentFilter();
-            intentFilter1.addAction("shudaxia.record.start");
-            registerReceiver(recordBroadcastReceiver, intentFilter1);
+            IntentFilter recordFilter = new IntentFilter();
+            recordFilter.addAction("shudaxia.record.start");
+            registerReceiver(recordBroadcastReceiver, recordFilter);
         } catch (Exception e) {
             Log.e("ll", "MainActivity 自动点击器注册广播失败:" + e.getMessage());
         }
