@@ -1710,20 +1710,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void putScript(OSS mOss) {
 
-        File file = new File(getFilesDir().getAbsolutePath(), mShareScriptBean.getScriptNumber() + ".mp4");
-        File file1 = new File(getFilesDir().getAbsolutePath(), mShareScriptBean.getScriptNumber() + ".png");
-        long FileSize = 0;
+        File videoFile = new File(getFilesDir().getAbsolutePath(), mShareScriptBean.getScriptNumber() + ".mp4");
+        File iconFile = new File(getFilesDir().getAbsolutePath(), mShareScriptBean.getScriptNumber() + ".png");
+        long videoSize = 0;
         try {
-            FileSize = getFileSize(file);
+            videoSize = getFileSize(videoFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
         String mShareId = MmkvUtils.getValue("UserId") + "_" + mShareScriptBean.getScriptNumber();
-        if ((file.exists() && FileSize > 0) || (file1.exists())) {
+        if ((videoFile.exists() && videoSize > 0) || (iconFile.exists())) {
             try {
                 String directory = getFilesDir().getAbsolutePath();
-                File file2 = new File(directory, mShareScriptBean.getScriptNumber());
-                if (!file2.exists()) {
+                File scriptFile = new File(directory, mShareScriptBean.getScriptNumber());
+                if (!scriptFile.exists()) {
                     return;
                 }
                 FileInputStream inputStream = openFileInput(mShareScriptBean.getScriptNumber());
@@ -1734,12 +1734,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (!TextUtils.isEmpty(res)) {
                     Gson gson = new Gson();
                     mShareScriptBean = gson.fromJson(res, ScriptBean.class);
-                    if (file.exists() && FileSize > 0) {
+                    if (videoFile.exists() && videoSize > 0) {
                         mShareScriptBean.setVideoUrl("/share/" + mShareId + "/video.mp4");
                     } else {
                         mShareScriptBean.setVideoUrl("");
                     }
-                    if (file1.exists()) {
+                    if (iconFile.exists()) {
                         mShareScriptBean.setIconUrl("/share/" + mShareId + "/icon.png");
                     } else {
                         mShareScriptBean.setIconUrl("");
@@ -1845,8 +1845,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
         try {
-            long FileSize = getFileSize(file);
-            if (FileSize == 0) {
+            long fileSize = getFileSize(file);
+            if (fileSize == 0) {
                 Message message = handler.obtainMessage();
                 message.what = 7;
                 handler.sendMessage(message);
