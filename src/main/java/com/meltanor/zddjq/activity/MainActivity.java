@@ -1718,7 +1718,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String mShareId = MmkvUtils.getValue("UserId") + "_" + mShareScriptBean.getScriptNumber();
+        String shareId = MmkvUtils.getValue("UserId") + "_" + mShareScriptBean.getScriptNumber();
         if ((videoFile.exists() && videoSize > 0) || (iconFile.exists())) {
             try {
                 String directory = getFilesDir().getAbsolutePath();
@@ -1735,12 +1735,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Gson gson = new Gson();
                     mShareScriptBean = gson.fromJson(res, ScriptBean.class);
                     if (videoFile.exists() && videoSize > 0) {
-                        mShareScriptBean.setVideoUrl("/share/" + mShareId + "/video.mp4");
+                        mShareScriptBean.setVideoUrl("/share/" + shareId + "/video.mp4");
                     } else {
                         mShareScriptBean.setVideoUrl("");
                     }
                     if (iconFile.exists()) {
-                        mShareScriptBean.setIconUrl("/share/" + mShareId + "/icon.png");
+                        mShareScriptBean.setIconUrl("/share/" + shareId + "/icon.png");
                     } else {
                         mShareScriptBean.setIconUrl("");
                     }
@@ -1772,7 +1772,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             saveFile(mShareScriptBean.getScriptNumber(), getJsonStringByEntity(mShareScriptBean));
         }
 
-        PutObjectRequest put = new PutObjectRequest(mBucket, "share/" + mShareId + "/info.json",
+        PutObjectRequest put = new PutObjectRequest(mBucket, "share/" + shareId + "/info.json",
                 getFilesDir().getAbsolutePath() + "/" + mShareScriptBean.getScriptNumber());
 
         // 设置上传进度回调
@@ -1857,9 +1857,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         String pathFile = getFilesDir().getAbsolutePath() + "/" + mShareScriptBean.getScriptNumber() + ".mp4";
-        String mShareId = MmkvUtils.getValue("UserId") + "_" + mShareScriptBean.getScriptNumber();
+        String shareId = MmkvUtils.getValue("UserId") + "_" + mShareScriptBean.getScriptNumber();
 
-        PutObjectRequest put = new PutObjectRequest(mBucket, "share/" + mShareId + "/video.mp4",
+        PutObjectRequest put = new PutObjectRequest(mBucket, "share/" + shareId + "/video.mp4",
                 pathFile);
 
         // 设置上传进度回调
@@ -1937,9 +1937,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
 
-        String mShareId = MmkvUtils.getValue("UserId") + "_" + mShareScriptBean.getScriptNumber();
+        String shareId = MmkvUtils.getValue("UserId") + "_" + mShareScriptBean.getScriptNumber();
 
-        PutObjectRequest put = new PutObjectRequest(mBucket, "share/" + mShareId + "/icon.png",
+        PutObjectRequest put = new PutObjectRequest(mBucket, "share/" + shareId + "/icon.png",
                 pathFile);
         // 设置上传进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
