@@ -595,8 +595,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (mPopupWindow == null) {
             mPopupWindow = new PermissionPopupWindow(this);
         }
-        String gs = getPackageName() + "/" + AutoClickService.class.getCanonicalName();
-        if (PermissionUtil.hadManageOverlayPermission(this) && PermissionUtil.isAccessibilitySettingsOn(this, gs)) {
+        String accessibilityServiceName = getPackageName() + "/" + AutoClickService.class.getCanonicalName();
+        if (PermissionUtil.hadManageOverlayPermission(this) && PermissionUtil.isAccessibilitySettingsOn(this, accessibilityServiceName)) {
 
             startFloating();
 
@@ -623,10 +623,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void run() {
 
-                boolean s = false;
+                boolean serviceReplied = false;
                 for (int a = 0; a < 5; a++) {
                     if (mIsAccessibiltyStatus) {
-                        s = true;
+                        serviceReplied = true;
                         break;
                     }
                     try {
@@ -635,7 +635,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 }
-                if (s) {
+                if (serviceReplied) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -659,8 +659,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                             startService(intent);
                                         }
                                         MmkvUtils.store("Run", false);
-                                        String and = Build.BRAND;
-                                        if ((!TextUtils.isEmpty(and)) && and.equals("Xiaomi")) {
+                                        String brand = Build.BRAND;
+                                        if ((!TextUtils.isEmpty(brand)) && brand.equals("Xiaomi")) {
                                         } else {
                                             moveTaskToBack(true);
                                         }
@@ -680,8 +680,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         startService(intent);
                                     }
                                     MmkvUtils.store("Run", false);
-                                    String and = Build.BRAND;
-                                    if ((!TextUtils.isEmpty(and)) && and.equals("Xiaomi")) {
+                                    String brand = Build.BRAND;
+                                    if ((!TextUtils.isEmpty(brand)) && brand.equals("Xiaomi")) {
                                     } else {
                                         moveTaskToBack(true);
                                     }
@@ -706,8 +706,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void toDesktop() {
-        String and = Build.BRAND;
-        if ((!TextUtils.isEmpty(and)) && and.equals("Xiaomi")) {
+        String brand = Build.BRAND;
+        if ((!TextUtils.isEmpty(brand)) && brand.equals("Xiaomi")) {
             Intent homeIntent = new Intent(Intent.ACTION_MAIN);
             homeIntent.addCategory(Intent.CATEGORY_HOME);
             homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -766,19 +766,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000 || requestCode == 1001) {
-            String gs = getPackageName() + "/" + AutoClickService.class.getCanonicalName();
+            String accessibilityServiceName = getPackageName() + "/" + AutoClickService.class.getCanonicalName();
             boolean a = requestCode == 1000 ? PermissionUtil.hadManageOverlayPermission(this) : false;
             boolean b = (requestCode == 1000 ? PermissionUtil.hadManageOverlayPermission(this) : false);
             if (requestCode == 1001) {
-                boolean as = PermissionUtil.isAccessibilitySettingsOn(this, gs);
+                boolean as = PermissionUtil.isAccessibilitySettingsOn(this, accessibilityServiceName);
             }
-            if (requestCode == 1001 && !PermissionUtil.isAccessibilitySettingsOn(this, gs)) {
+            if (requestCode == 1001 && !PermissionUtil.isAccessibilitySettingsOn(this, accessibilityServiceName)) {
                 AccessibilityDialog accessibilityDialog = new AccessibilityDialog();
                 FragmentManager fragmentManager1 = getSupportFragmentManager();
                 FragmentTransaction transaction1 = fragmentManager1.beginTransaction();
                 accessibilityDialog.showAllowingStateLoss(transaction1, "accessibilityDialog");
             }
-            if (PermissionUtil.hadManageOverlayPermission(this) && PermissionUtil.isAccessibilitySettingsOn(this, gs)) {
+            if (PermissionUtil.hadManageOverlayPermission(this) && PermissionUtil.isAccessibilitySettingsOn(this, accessibilityServiceName)) {
                 if (mPopupWindow != null) {
                     mPopupWindow.dismiss();
                 }

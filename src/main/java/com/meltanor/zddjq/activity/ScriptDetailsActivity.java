@@ -1371,8 +1371,8 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     private void toDesktop() {
-        String phone = Build.BRAND;
-        if (!TextUtils.isEmpty(phone) && phone.equals("Xiaomi")) {
+        String brand = Build.BRAND;
+        if (!TextUtils.isEmpty(brand) && brand.equals("Xiaomi")) {
             Intent home = new Intent(Intent.ACTION_MAIN);
             home.addCategory(Intent.CATEGORY_HOME);
             home.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
