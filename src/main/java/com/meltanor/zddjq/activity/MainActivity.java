@@ -1363,11 +1363,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         isGetScriptCalled = true;
         android.util.Log.d("MainActivity", "getScript: 开始执行，mScriptCode=" + mScriptCode + ", mShareId=" + mShareId);
 
-        GetObjectRequest get2 = new GetObjectRequest(mBucket, "share/" + mShareId + "/info.json");
-        get2.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
+        GetObjectRequest infoRequest = new GetObjectRequest(mBucket, "share/" + mShareId + "/info.json");
+        infoRequest.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
             @Override
             public void onProgress(GetObjectRequest request, long currentSize, long totalSize) {
-                mTotalSize2 = (int) totalSize;
+                mInfoTotalSize = (int) totalSize;
                 if (totalSize == currentSize) {
                     Message message = handler.obtainMessage();
                     message.what = 4;
@@ -1375,7 +1375,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        mOss.asyncGetObject(get2, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+        mOss.asyncGetObject(infoRequest, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
 
@@ -1387,15 +1387,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String res = "";
                 int len = 0;
 
-                int lengthss = 0;
+                int totalRead = 0;
                 try {
                     Log.i("vvvvvvvvv", "getScriptonSuccessinputStream.available()-->" + inputStream.available());
                     //按照缓冲区长度进行读取
                     while ((len = inputStream.read(buffer)) != -1) {
-                        lengthss += len;
+                        totalRead += len;
 
                         res += new String(buffer, 0, len, "utf-8");
-                        if (mTotalSize2 == lengthss) {
+                        if (mInfoTotalSize == totalRead) {
                             break;
                         }
                     }
@@ -1494,24 +1494,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    int mTotalSize1 = 0;
+    int mDbTotalSize = 0;
 
     /**
      * 获取并保存db
      */
     private void getDB(OSS mOss) {
-        GetObjectRequest get1 = new GetObjectRequest(mBucket, "share/" + mShareId + "/script.db");
-        get1.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
+        GetObjectRequest dbRequest = new GetObjectRequest(mBucket, "share/" + mShareId + "/script.db");
+        dbRequest.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
             @Override
             public void onProgress(GetObjectRequest request, long currentSize, long totalSize) {
-                mTotalSize1 = (int) totalSize;
+                mDbTotalSize = (int) totalSize;
                 if (currentSize == totalSize) {
                     getMp4(mOss);
 
                 }
             }
         });
-        mOss.asyncGetObject(get1, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+        mOss.asyncGetObject(dbRequest, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 InputStream inputStream = result.getObjectContent();
@@ -1519,13 +1519,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 byte buffer[] = new byte[20480000];
                 String res = "";
                 int len = 0;
-                int lengthss = 0;
+                int totalRead = 0;
                 try {
                     //按照缓冲区长度进行读取
                     while ((len = inputStream.read(buffer)) != -1) {
-                        lengthss += len;
+                        totalRead += len;
                         res += new String(buffer, 0, len, "utf-8");
-                        if (mTotalSize1 == lengthss) {
+                        if (mDbTotalSize == totalRead) {
                             break;
                         }
                     }
@@ -1567,13 +1567,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void getMp4(OSS mOss) {
-        GetObjectRequest get4 = new GetObjectRequest(mBucket, "share/" + mShareId + "/video.mp4");
-        get4.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
+        GetObjectRequest videoRequest = new GetObjectRequest(mBucket, "share/" + mShareId + "/video.mp4");
+        videoRequest.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
             @Override
             public void onProgress(GetObjectRequest request, long currentSize, long totalSize) {
             }
         });
-        mOss.asyncGetObject(get4, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+        mOss.asyncGetObject(videoRequest, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 InputStream inputStream = result.getObjectContent();
@@ -1613,24 +1613,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    int mTotalSize = 0;
+    int mIconTotalSize = 0;
 
     /**
      * 获取并保存png
      */
     private void getPng(OSS mOss) {
-        GetObjectRequest get3 = new GetObjectRequest(mBucket, "share/" + mShareId + "/icon.png");
-        get3.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
+        GetObjectRequest iconRequest = new GetObjectRequest(mBucket, "share/" + mShareId + "/icon.png");
+        iconRequest.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
             @Override
             public void onProgress(GetObjectRequest request, long currentSize, long totalSize) {
-                mTotalSize = (int) totalSize;
+                mIconTotalSize = (int) totalSize;
             }
         });
-        mOss.asyncGetObject(get3, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+        mOss.asyncGetObject(iconRequest, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 InputStream inputStream = result.getObjectContent();
-                Bitmap bitmap = readInputStreamToBitmap(inputStream, mTotalSize);
+                Bitmap bitmap = readInputStreamToBitmap(inputStream, mIconTotalSize);
                 if (bitmap != null) {
                     savePng(bitmap, mScriptCode + ".png");
                 }
@@ -1976,14 +1976,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         byte[] byteChunk = new byte[1024]; // 每次读取的字节块
         int bytesRead;
-        int lengthss = 0;
+        int totalRead = 0;
 
         try {
             // 循环读取输入流中的数据
             while ((bytesRead = inputStream.read(byteChunk)) != -1) {
-                lengthss += bytesRead;
+                totalRead += bytesRead;
                 outputStream.write(byteChunk, 0, bytesRead);
-                if (totalSize == lengthss) {
+                if (totalSize == totalRead) {
                     break;
                 }
             }
@@ -2047,7 +2047,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    int mTotalSize2 = 0;
+    int mInfoTotalSize = 0;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
