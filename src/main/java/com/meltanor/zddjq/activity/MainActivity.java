@@ -1125,11 +1125,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String res = new String(buffer, 0, read, "utf-8");
             if (!TextUtils.isEmpty(res)) {
                 Gson gson = new Gson();
-                ScriptData scriptDate = gson.fromJson(res, ScriptData.class);
-                Log.d("", "readFile: " + JSON.toJSONString(scriptDate.getScriptList()));
-                if (scriptDate != null && scriptDate.getScriptList() != null && scriptDate.getScriptList().size() > 0) {
-                    mScriptAdapter = new ScriptAdapter(MainActivity.this, scriptDate.getScriptList());
-                    mScriptList = scriptDate.getScriptList();
+                ScriptData scriptData = gson.fromJson(res, ScriptData.class);
+                Log.d("", "readFile: " + JSON.toJSONString(scriptData.getScriptList()));
+                if (scriptData != null && scriptData.getScriptList() != null && scriptData.getScriptList().size() > 0) {
+                    mScriptAdapter = new ScriptAdapter(MainActivity.this, scriptData.getScriptList());
+                    mScriptList = scriptData.getScriptList();
                     mImportScriptTitle.setVisibility(View.VISIBLE);
                     mMineScript.setVisibility(View.VISIBLE);
                     mArticleRecyclerView.setVisibility(View.VISIBLE);
@@ -1436,18 +1436,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     if (mImportType == 0) {
 
-                        ScriptBean scriptBean1 = new ScriptBean();
-                        scriptBean1.setScriptTitle(scriptBean.getScriptTitle());
-                        scriptBean1.setScriptDescribe(scriptBean.getScriptDescribe());
-                        scriptBean1.setScriptUpdateTime(format);
-                        scriptBean1.setScriptNumber(scriptBean.getScriptNumber());
-                        scriptBean1.setUsingAppName(scriptBean.getUsingAppName());
+                        ScriptBean listEntry = new ScriptBean();
+                        listEntry.setScriptTitle(scriptBean.getScriptTitle());
+                        listEntry.setScriptDescribe(scriptBean.getScriptDescribe());
+                        listEntry.setScriptUpdateTime(format);
+                        listEntry.setScriptNumber(scriptBean.getScriptNumber());
+                        listEntry.setUsingAppName(scriptBean.getUsingAppName());
                         if (!new File(getFilesDir().getAbsolutePath(), "scriptlist.txt").exists() || mScriptList == null) {
-                            ScriptData scriptDate = new ScriptData();
+                            ScriptData scriptData = new ScriptData();
                             ArrayList<ScriptBean> listBean = new ArrayList<ScriptBean>();
-                            listBean.add(scriptBean1);
-                            scriptDate.setScriptList(listBean);
-                            String json = MainActivity.getJsonStringByEntity(scriptDate);
+                            listBean.add(listEntry);
+                            scriptData.setScriptList(listBean);
+                            String json = MainActivity.getJsonStringByEntity(scriptData);
 
                             save2File(json);
                             Message message = handler.obtainMessage();
@@ -1455,13 +1455,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             handler.sendMessage(message);
                         } else {
                             if (mScriptList != null) {
-                                mScriptList.add(scriptBean1);
+                                mScriptList.add(listEntry);
                             }
                             Log.i("getObjectRequest", mScriptList.size() + "");
-                            ScriptData scriptDate = new ScriptData();
+                            ScriptData scriptData = new ScriptData();
 
-                            scriptDate.setScriptList(mScriptList);
-                            String json = MainActivity.getJsonStringByEntity(scriptDate);
+                            scriptData.setScriptList(mScriptList);
+                            String json = MainActivity.getJsonStringByEntity(scriptData);
                             save2File(json);
                             Message message = handler.obtainMessage();
                             message.what = 1;
@@ -2545,9 +2545,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if (!TextUtils.isEmpty(res)) {
                 Gson gson = new Gson();
-                ScriptData scriptDate = gson.fromJson(res, ScriptData.class);
-                android.util.Log.d("Recorder", "loadRecorderMyScriptList: " + JSON.toJSONString(scriptDate.getScriptList()));
-                if (scriptDate != null && scriptDate.getScriptList() != null && scriptDate.getScriptList().size() > 0) {
+                ScriptData scriptData = gson.fromJson(res, ScriptData.class);
+                android.util.Log.d("Recorder", "loadRecorderMyScriptList: " + JSON.toJSONString(scriptData.getScriptList()));
+                if (scriptData != null && scriptData.getScriptList() != null && scriptData.getScriptList().size() > 0) {
                     // 显示我的脚本标题和列表
                     if (mRecorderMineScript != null) {
                         mRecorderMineScript.setVisibility(View.VISIBLE);
@@ -2557,7 +2557,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     if (mRecorderScriptList != null) {
                         mRecorderScriptList.setVisibility(View.VISIBLE);
-                        ScriptAdapter adapter = new ScriptAdapter(MainActivity.this, scriptDate.getScriptList());
+                        ScriptAdapter adapter = new ScriptAdapter(MainActivity.this, scriptData.getScriptList());
                         mRecorderScriptList.setAdapter(adapter);
                         adapter.setOnClickListener(new ScriptAdapter.OnClickListener() {
                             @Override
