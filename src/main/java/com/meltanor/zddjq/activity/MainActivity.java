@@ -551,7 +551,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private DrawerAdapter.OnLoginClickListener monLoginclick = new DrawerAdapter.OnLoginClickListener() {
+    private DrawerAdapter.OnLoginClickListener mOnLoginClickListener = new DrawerAdapter.OnLoginClickListener() {
         @Override
         public void loginClick() {
             Intent intent = new Intent();
@@ -564,7 +564,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         RecyclerView drawer = findViewById(R.id.left_drawer);
         drawer.setLayoutManager(new LinearLayoutManager(this));
         drawer.setAdapter(drawerAdapter);
-        drawerAdapter.setOnLoginClickListener(monLoginclick);
+        drawerAdapter.setOnLoginClickListener(mOnLoginClickListener);
         drawerAdapter.setOnItemClickListener(new DrawerAdapter.OnItemClickListener() {
             @Override
             public void itemClick(int position) {
@@ -1089,7 +1089,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void ModifyScriptEvent(ModifyScriptEvent loginSuccessEvent) {
+    public void ModifyScriptEvent(ModifyScriptEvent modifyScriptEvent) {
         // 刷新脚本列表
         readFile();
         // 根据当前显示的页面刷新状态
