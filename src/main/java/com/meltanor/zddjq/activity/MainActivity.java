@@ -2007,8 +2007,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void savePng(Bitmap bmp, String fileName) {
         try {
             FileOutputStream fos = openFileOutput(fileName, MODE_PRIVATE);
-            boolean b = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            if (b) {
+            boolean isCompress = bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (isCompress) {
                 fos.flush();
                 fos.close();
             }
@@ -2230,8 +2230,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (mDaoSession == null) {
             mDaoSession = daoMaster.newSession();
         }
-        boolean b = ProjectUtils.insertProject(mDaoSession, mCurProject);
-        if (b) {
+        boolean inserted = ProjectUtils.insertProject(mDaoSession, mCurProject);
+        if (inserted) {
             if (projectDbInfo.Points != null && projectDbInfo.Points.size() > 0) {
                 for (PointBeanInfo info : projectDbInfo.Points) {
                     PointBean pointBean = new PointBean();
