@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 boolean serviceReplied = false;
                 for (int a = 0; a < 5; a++) {
-                    if (mIsAccessibiltyStatus) {
+                    if (mIsAccessibilityStatus) {
                         serviceReplied = true;
                         break;
                     }
@@ -720,7 +720,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void RegBroadcastReceiver() {
         try {
-            mStatusBroadcastReceiver = new StautsBroadcastReceiver();
+            mStatusBroadcastReceiver = new StatusBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("shudaxia.clicker.status");//status 检查状态
             registerReceiver(mStatusBroadcastReceiver, intentFilter);
@@ -733,15 +733,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    class StautsBroadcastReceiver extends BroadcastReceiver {
-        public StautsBroadcastReceiver() {
+    class StatusBroadcastReceiver extends BroadcastReceiver {
+        public StatusBroadcastReceiver() {
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("shudaxia.clicker.status".equals(intent.getAction())) {
                 int a = intent.getIntExtra("status", 0);
-                mIsAccessibiltyStatus = true;
+                mIsAccessibilityStatus = true;
             }
         }
     }
@@ -759,8 +759,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    StautsBroadcastReceiver mStatusBroadcastReceiver = null;
-    boolean mIsAccessibiltyStatus = false;
+    StatusBroadcastReceiver mStatusBroadcastReceiver = null;
+    boolean mIsAccessibilityStatus = false;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

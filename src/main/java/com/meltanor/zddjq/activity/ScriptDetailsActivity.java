@@ -1270,7 +1270,7 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Sends a status query to the clicker service, then waits on a background thread for the reply
-     * caught by StautsBroadcastReceiver. It polls up to 5 times at 100 ms, about 500 ms in all.
+     * caught by StatusBroadcastReceiver. It polls up to 5 times at 100 ms, about 500 ms in all.
      * With no reply, the accessibility dialog is shown.
      */
     private void startFloating() {
@@ -1282,9 +1282,9 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
                 boolean isRun = false;
                 //尝试获取状态
                 for (int i = 0; i < 5; i++) {
-                    // mIsAccessibiltyStatus is never reset in this class, so after the first reply
+                    // mIsAccessibilityStatus is never reset in this class, so after the first reply
                     // later calls pass at once.
-                    if (mIsAccessibiltyStatus) {
+                    if (mIsAccessibilityStatus) {
                         isRun = true;
                         break;
                     }
@@ -1385,22 +1385,22 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
     /**
      * Sets the flag that startFloating polls. The status extra is only logged.
      */
-    class StautsBroadcastReceiver extends BroadcastReceiver {
+    class StatusBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("shudaxia.clicker.status".equals(intent.getAction())) {
                 Log.i("TAG", "自动点击器状态查询成功！-->" + intent.getIntExtra("status", 0));
-                mIsAccessibiltyStatus = true;
+                mIsAccessibilityStatus = true;
             }
         }
     }
 
-    StautsBroadcastReceiver mStatusBroadcastReceiver = null;
+    StatusBroadcastReceiver mStatusBroadcastReceiver = null;
 
     private void RegBroadcastReceiver() {
 
         try {
-            mStatusBroadcastReceiver = new StautsBroadcastReceiver();
+            mStatusBroadcastReceiver = new StatusBroadcastReceiver();
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("shudaxia.clicker.status");
@@ -1410,7 +1410,7 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    boolean mIsAccessibiltyStatus = false;
+    boolean mIsAccessibilityStatus = false;
 
     private void setDatabase() {
 
