@@ -765,14 +765,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000 || requestCode == 1001) {
+        if (requestCode == 1000 || requestCode == PermissionUtil.REQUEST_ACCESSIBILITY) {
             String accessibilityServiceName = getPackageName() + "/" + AutoClickService.class.getCanonicalName();
             boolean a = requestCode == 1000 ? PermissionUtil.hadManageOverlayPermission(this) : false;
             boolean b = (requestCode == 1000 ? PermissionUtil.hadManageOverlayPermission(this) : false);
-            if (requestCode == 1001) {
+            if (requestCode == PermissionUtil.REQUEST_ACCESSIBILITY) {
                 boolean as = PermissionUtil.isAccessibilitySettingsOn(this, accessibilityServiceName);
             }
-            if (requestCode == 1001 && !PermissionUtil.isAccessibilitySettingsOn(this, accessibilityServiceName)) {
+            if (requestCode == PermissionUtil.REQUEST_ACCESSIBILITY && !PermissionUtil.isAccessibilitySettingsOn(this, accessibilityServiceName)) {
                 AccessibilityDialog accessibilityDialog = new AccessibilityDialog();
                 FragmentManager fragmentManager1 = getSupportFragmentManager();
                 FragmentTransaction transaction1 = fragmentManager1.beginTransaction();

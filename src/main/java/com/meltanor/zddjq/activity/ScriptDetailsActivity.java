@@ -1230,7 +1230,7 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
 
         // 1000: 悬浮窗权限, 1001: 无障碍服务
-        if (requestCode == 1000 || requestCode == 1001) {
+        if (requestCode == 1000 || requestCode == PermissionUtil.REQUEST_ACCESSIBILITY) {
             // Only request codes 1000 and 1001 are handled. Both permissions are checked again
             // below whichever one returned, so granting the second one also continues on to
             // startFloating.
@@ -1241,13 +1241,13 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
             if (requestCode == 1000) {
                 PermissionUtil.hadManageOverlayPermission(ScriptDetailsActivity.this);
             }
-            if (requestCode == 1001) {
+            if (requestCode == PermissionUtil.REQUEST_ACCESSIBILITY) {
                 PermissionUtil.isAccessibilitySettingsOn(ScriptDetailsActivity.this, accessibilityServiceName);
             }
 
             // Only a return from the accessibility settings shows the accessibility dialog, and
             // only when the service is still off.
-            if (requestCode == 1001
+            if (requestCode == PermissionUtil.REQUEST_ACCESSIBILITY
                     && !PermissionUtil.isAccessibilitySettingsOn(ScriptDetailsActivity.this, accessibilityServiceName)) {
                 AccessibilityDialog accessibilityDialog = new AccessibilityDialog();
                 accessibilityDialog.showAllowingStateLoss(getSupportFragmentManager().beginTransaction(),
