@@ -1046,7 +1046,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Dialog dialog = new Dialog(getApplicationContext(), R.style.dialog);
         v.measure(0, 0);
         dialog.setContentView(v, new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
