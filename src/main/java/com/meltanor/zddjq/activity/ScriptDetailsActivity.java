@@ -940,12 +940,12 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
      * are built.
      */
     private void getToken() {
-        String length = MmkvUtils.getValue("Authorization");
+        String token = MmkvUtils.getValue("Authorization");
         Log.d("", "getToken");
-        if (!TextUtils.isEmpty(length)) {
+        if (!TextUtils.isEmpty(token)) {
             HashMap<String, String> params = new HashMap<>();
             HttpHeaders headers = new HttpHeaders();
-            headers.put("Authorization", length);
+            headers.put("Authorization", token);
 
             OkGo.<BaseResult<OssTokenData>>get(ApiSign.getUrl("/api/app/v2/script/oss/token", params)).tag("info").
                     headers(headers).execute(new HttpCallback<BaseResult<OssTokenData>>() {
@@ -1590,11 +1590,11 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
      * parameters.
      */
     private void getScriptShareInfo() {
-        String length = MmkvUtils.getValue("Authorization");
-        if (!TextUtils.isEmpty(length)) {
+        String token = MmkvUtils.getValue("Authorization");
+        if (!TextUtils.isEmpty(token)) {
             HashMap<String, String> params = new HashMap<>();
             HttpHeaders headers = new HttpHeaders();
-            headers.put("Authorization", length);
+            headers.put("Authorization", token);
             OkGo.<BaseResult<ShareInfoData>>get(ApiSign.getUrl("/api/app/v2/script/share", params)).tag("info").
                     headers(headers).execute(new HttpCallback<BaseResult<ShareInfoData>>() {
                 @Override
