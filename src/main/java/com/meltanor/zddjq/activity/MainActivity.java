@@ -1411,8 +1411,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Gson gson = new Gson();
                     ScriptBean scriptBean = gson.fromJson(res, ScriptBean.class);
                     scriptBean.setScriptNumber(mScriptCode);
-                    SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    String format = mSimpleDateFormat.format(System.currentTimeMillis());
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    String format = dateFormat.format(System.currentTimeMillis());
                     scriptBean.setScriptUpdateTime(format);
                     scriptBean.setScriptVersion("S1.0.0");
                     scriptBean.setScriptVersionTime(1);

@@ -403,7 +403,7 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
         });
 
         TextView title = popupView.findViewById(R.id.save_title);
-        TextView mSave = popupView.findViewById(R.id.save_button);
+        TextView saveButton = popupView.findViewById(R.id.save_button);
         if (mSaveType == 1) {
             title.setText("修改 脚本名称");
         } else if (mSaveType == 2) {
@@ -414,7 +414,7 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
         // The update time is taken when the popup opens, not when Save is pressed.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
         String scriptUpdateTime = df.format(System.currentTimeMillis());
-        mSave.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String txt = pinglun.getText().toString();
@@ -794,10 +794,10 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
                 // Portrait videos are fitted to a 200 dp high box. Multiplying before dividing
                 // keeps the ratio. At 3x density 200 dp is 600 px, so a 720 by 1280 video gets 600
                 // * 720 / 1280 = 337 px of width. Dividing first would give 720 / 1280 = 0.
-                int mWidth = mp.getVideoWidth(), mHeight = mp.getVideoHeight();
-                if (mWidth < mHeight) {
-                    int mWidth2 = DensityUtil.dip2px(ScriptDetailsActivity.this, 200) * mWidth / mHeight;
-                    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(mWidth2, DensityUtil.dip2px(ScriptDetailsActivity.this, 200));
+                int videoWidth = mp.getVideoWidth(), videoHeight = mp.getVideoHeight();
+                if (videoWidth < videoHeight) {
+                    int surfaceWidth = DensityUtil.dip2px(ScriptDetailsActivity.this, 200) * videoWidth / videoHeight;
+                    LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(surfaceWidth, DensityUtil.dip2px(ScriptDetailsActivity.this, 200));
                     param.gravity = Gravity.CENTER;
                     surfaceView.setLayoutParams(param);
                 }
@@ -1522,9 +1522,9 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
         }
 
         // 注意：该数据库连接属于 DaoMaster，所以多个 Session 指的是相同的数据库连接。
-        DaoMaster mDaoMaster = new DaoMaster(mDB);
+        DaoMaster daoMaster = new DaoMaster(mDB);
         if (mDaoSession == null) {
-            mDaoSession = mDaoMaster.newSession();
+            mDaoSession = daoMaster.newSession();
         }
 
         // The project row is serialized with fastjson into "<fileName>.db" in the app files
