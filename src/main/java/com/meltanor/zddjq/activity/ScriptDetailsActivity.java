@@ -702,7 +702,7 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
         } else {
             Log.i("xxxxxxxxx", "Mp4文件存在");
             try {
-                Log.i("xxxxxxxxxx", FormetFileSize(getFileSize(file)));
+                Log.i("xxxxxxxxxx", formatFileSize(getFileSize(file)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1564,7 +1564,7 @@ public class ScriptDetailsActivity extends BaseActivity implements View.OnClickL
      * Uses 1024-based units with two decimals. 1536 gives "1.50KB", 1048576 gives "1.00MB" and 0
      * gives "0B". Sizes under 1024 print as, for example, "512.00B".
      */
-    private static String FormetFileSize(long fileS) {
+    private static String formatFileSize(long fileS) {
         DecimalFormat df = new DecimalFormat("#.00");
         String fileSizeString = "";
         String wrongSize = "0B";
