@@ -1935,12 +1935,12 @@ public class AndroidSRecording {
         try {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             //总是出现在应用程序窗口之上
-            if (android.os.Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 //Android 12或更高版本
-                params.type = 2032;
+                params.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
-                    params.type = 2038;
+                    params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
                     //设置window type
                     params.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -1980,12 +1980,12 @@ public class AndroidSRecording {
             // Needs its own params object because the second marker has a different x and y.
             WindowManager.LayoutParams params1 = new WindowManager.LayoutParams();
             //总是出现在应用程序窗口之上
-            if (android.os.Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 //Android 12或更高版本
-                params1.type = 2032;
+                params1.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
-                    params1.type = 2038;
+                    params1.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
                     //设置window type
                     params1.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -2261,12 +2261,12 @@ public class AndroidSRecording {
         try {
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             //总是出现在应用程序窗口之上
-            if (android.os.Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 //Android 12或更高版本
-                params.type = 2032;
+                params.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0新特性
-                    params.type = 2038;
+                    params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                 } else {
                     //设置window type
                     params.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -3505,19 +3505,19 @@ public class AndroidSRecording {
                                         // 1.8, -2, 2, -1.5 and 1.5 degrees. Repeated rejections
                                         // therefore swing a little differently each time.
                                         int step = mCount++ % 5;
-                                        if (step == 0) offset = 1.8f;
-                                        else if (step == 1) offset = -2f;
-                                        else if (step == 2) offset = 2f;
-                                        else if (step == 3) offset = -1.5f;
-                                        else offset = 1.5f;
+                                        if (step == 0) offset = DEGREE_0;
+                                        else if (step == 1) offset = DEGREE_1;
+                                        else if (step == 2) offset = DEGREE_2;
+                                        else if (step == 3) offset = DEGREE_3;
+                                        else offset = DEGREE_4;
                                         DisplayMetrics dm = new DisplayMetrics();
                                         mWindowManager.getDefaultDisplay().getMetrics(dm);
                                         float density = dm.density;
                                         // The pivot is given in pixels, scaled from dp by the
                                         // display density. At density 3 it sits at (120, 141) px.
                                         // The rotation runs from +offset to -offset over 160 ms.
-                                        RotateAnimation rotateAnimation = new RotateAnimation(offset, -offset, 80 * density / 2, 94 * density / 2);
-                                        rotateAnimation.setDuration(80 * 2);
+                                        RotateAnimation rotateAnimation = new RotateAnimation(offset, -offset, ICON_WIDTH * density / 2, ICON_HEIGHT * density / 2);
+                                        rotateAnimation.setDuration(ANIMATION_DURATION);
                                         rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
                                             @Override
                                             public void onAnimationStart(Animation animation) {
@@ -3623,7 +3623,7 @@ public class AndroidSRecording {
         View view = null;
         // An orientation of 2 picks the landscape layout; the default of 1 and any other value use
         // the portrait one. Both layouts must define the same view ids used below.
-        if (mOrientation == 2) {
+        if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             view = LayoutInflater.from(mContext).inflate(R.layout.gesture_type_landscap_layout, null);
         } else {
             view = LayoutInflater.from(mContext).inflate(R.layout.gesture_type_layout, null);
@@ -4047,10 +4047,10 @@ public class AndroidSRecording {
         // TYPE_ACCESSIBILITY_OVERLAY is only accepted from the WindowManager of a running
         // accessibility service, which is why mWindowManager comes from getService(). Below 26,
         // TYPE_PHONE is used because TYPE_APPLICATION_OVERLAY does not exist there.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             mFloatLayoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
         } else {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mFloatLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY; //26才有
             } else {
                 mFloatLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -4417,12 +4417,11 @@ public class AndroidSRecording {
             View view = LayoutInflater.from(mContext).inflate(R.layout.point_delete_layout, null);
             Dialog mDialog = new Dialog(mContext, R.style.dialog);
             view.measure(0,0);
-            // -1, -1 is MATCH_PARENT for both width and height.
-            mDialog.setContentView(view, new WindowManager.LayoutParams(-1, -1));
+            mDialog.setContentView(view, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
 
             // A service context has no activity window, so the dialog needs an overlay window type
             // to be shown at all.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
@@ -4802,9 +4801,9 @@ public class AndroidSRecording {
         final WindowManager.LayoutParams pvParams = new WindowManager.LayoutParams();
         // The window type depends on API level: accessibility overlay from 31, application overlay
         // from 26, and TYPE_PHONE only below that.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pvParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             pvParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             pvParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -4828,9 +4827,9 @@ public class AndroidSRecording {
             final WindowManager.LayoutParams lp = mParams;
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             mParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             mParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -4851,9 +4850,9 @@ public class AndroidSRecording {
 
         moveQuatoView.setVisibility(View.GONE);
         WindowManager.LayoutParams sParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             sParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             sParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             sParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -4874,9 +4873,9 @@ public class AndroidSRecording {
         mYellowLayout.setVisibility(View.GONE);
 
         mSetParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             mSetParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mSetParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             mSetParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -6474,7 +6473,7 @@ public class AndroidSRecording {
         Dialog dialog = new Dialog(mContext, R.style.dialog);
         layout.measure(0, 0);
         dialog.setContentView(layout, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -6521,7 +6520,7 @@ public class AndroidSRecording {
         Dialog dialog = new Dialog(mContext, R.style.dialog);
         layout.measure(0, 0);
         dialog.setContentView(layout, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         } else {
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
@@ -7354,9 +7353,9 @@ public class AndroidSRecording {
                             // Window type depends on API level: accessibility overlay from 31,
                             // application overlay from 26 to 30, and the phone type below 26,
                             // where the application overlay type does not exist.
-                            if (Build.VERSION.SDK_INT >= 31) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 mPremPointBindars.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
-                            } else if (Build.VERSION.SDK_INT >= 26) {
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 mPremPointBindars.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                             } else {
                                 mPremPointBindars.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -7389,9 +7388,9 @@ public class AndroidSRecording {
                             // one params instance.
                             if (pointBean.FloatView1 != null) {
                                 WindowManager.LayoutParams mPointBindars2 = new WindowManager.LayoutParams();
-                                if (Build.VERSION.SDK_INT >= 31) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                     mPointBindars2.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
-                                } else if (Build.VERSION.SDK_INT >= 26) {
+                                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     mPointBindars2.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                                 } else {
                                     mPointBindars2.type = WindowManager.LayoutParams.TYPE_PHONE;
