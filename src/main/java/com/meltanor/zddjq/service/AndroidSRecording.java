@@ -7078,7 +7078,7 @@ public class AndroidSRecording {
     private void updateControlButtonSize(int newSizePx) {
         try {
             if (mFloatLayout != null) {
-                android.util.Log.d("AndroidSRecording", "开始更新控件按钮大小: " + newSizePx + "px");
+                Log.d(TAG, "开始更新控件按钮大小: " + newSizePx + "px");
                 
                 // 更新每个按钮
                 View addView = mFloatLayout.findViewById(R.id.add_view);
@@ -7088,7 +7088,7 @@ public class AndroidSRecording {
                 View saveView = mFloatLayout.findViewById(R.id.save_view);
                 View runView = mFloatLayout.findViewById(R.id.run_view);
                 
-                android.util.Log.d("AndroidSRecording", "找到按钮: add=" + (addView != null) + ", reduce=" + (reduceView != null) + 
+                Log.d(TAG, "找到按钮: add=" + (addView != null) + ", reduce=" + (reduceView != null) + 
                     ", hide=" + (hideView != null) + ", set=" + (setView != null) + ", save=" + (saveView != null) + ", run=" + (runView != null));
                 
                 updateButtonSize(addView, newSizePx);
@@ -7113,12 +7113,12 @@ public class AndroidSRecording {
                 
                 // 强制重新布局
                 mFloatLayout.requestLayout();
-                android.util.Log.d("AndroidSRecording", "已更新控件按钮大小: " + newSizePx + "px");
+                Log.d(TAG, "已更新控件按钮大小: " + newSizePx + "px");
             } else {
-                android.util.Log.e("AndroidSRecording", "mFloatLayout为null，无法更新按钮大小");
+                Log.e(TAG, "mFloatLayout为null，无法更新按钮大小");
             }
         } catch (Exception e) {
-            android.util.Log.e("AndroidSRecording", "更新控件按钮大小失败: " + e.getMessage());
+            Log.e(TAG, "更新控件按钮大小失败: " + e.getMessage());
             // 忽略异常，不影响正常使用
         }
     }
@@ -7152,10 +7152,10 @@ public class AndroidSRecording {
                 }
                 
                 mFloatLayout.requestLayout();
-                android.util.Log.d("AndroidSRecording", "已恢复按钮到原始状态");
+                Log.d(TAG, "已恢复按钮到原始状态");
             }
         } catch (Exception e) {
-            android.util.Log.e("AndroidSRecording", "恢复按钮到原始状态失败: " + e.getMessage());
+            Log.e(TAG, "恢复按钮到原始状态失败: " + e.getMessage());
         }
     }
     
@@ -7177,10 +7177,10 @@ public class AndroidSRecording {
                 }
                 // 移除padding
                 iv.setPadding(0, 0, 0, 0);
-                android.util.Log.d("AndroidSRecording", "按钮已恢复到原始状态");
+                Log.d(TAG, "按钮已恢复到原始状态");
             }
         } catch (Exception e) {
-            android.util.Log.e("AndroidSRecording", "恢复按钮到原始状态失败: " + e.getMessage());
+            Log.e(TAG, "恢复按钮到原始状态失败: " + e.getMessage());
         }
     }
     
@@ -7257,15 +7257,15 @@ public class AndroidSRecording {
                             }
                         }
                     } catch (Exception e) {
-                        android.util.Log.w("AndroidSRecording", "更新单个点位图标大小失败: " + e.getMessage());
+                        Log.w(TAG, "更新单个点位图标大小失败: " + e.getMessage());
                         // 继续处理下一个点位
                     }
                 }
             }
             
-            android.util.Log.d("AndroidSRecording", "已更新点击按钮控件大小(手势点img): " + newSizePx + "px");
+            Log.d(TAG, "已更新点击按钮控件大小(手势点img): " + newSizePx + "px");
         } catch (Exception e) {
-            android.util.Log.e("AndroidSRecording", "更新点击按钮控件大小失败: " + e.getMessage());
+            Log.e(TAG, "更新点击按钮控件大小失败: " + e.getMessage());
             // 忽略异常
         }
     }
@@ -7276,7 +7276,7 @@ public class AndroidSRecording {
     private void updateButtonSize(View button, int newSizePx) {
         try {
             if (button != null) {
-                android.util.Log.d("AndroidSRecording", "开始更新按钮大小，按钮类型: " + button.getClass().getSimpleName());
+                Log.d(TAG, "开始更新按钮大小，按钮类型: " + button.getClass().getSimpleName());
                 
                 // 限制大小范围：最小90px，最大120px
                 if (newSizePx < 90) {
@@ -7291,15 +7291,15 @@ public class AndroidSRecording {
                     // 更新图片大小
                     ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                     if (layoutParams != null) {
-                        android.util.Log.d("AndroidSRecording", "按钮原有尺寸: " + layoutParams.width + "x" + layoutParams.height);
+                        Log.d(TAG, "按钮原有尺寸: " + layoutParams.width + "x" + layoutParams.height);
                         layoutParams.width = newSizePx;
                         layoutParams.height = newSizePx;
                         imageView.setLayoutParams(layoutParams);
-                        android.util.Log.d("AndroidSRecording", "按钮新尺寸: " + layoutParams.width + "x" + layoutParams.height);
+                        Log.d(TAG, "按钮新尺寸: " + layoutParams.width + "x" + layoutParams.height);
                     } else {
                         // 如果没有LayoutParams，创建一个新的
                         imageView.setLayoutParams(new ViewGroup.LayoutParams(newSizePx, newSizePx));
-                        android.util.Log.d("AndroidSRecording", "创建新的LayoutParams: " + newSizePx + "x" + newSizePx);
+                        Log.d(TAG, "创建新的LayoutParams: " + newSizePx + "x" + newSizePx);
                     }
                     // 调整padding以保持图标居中
                     // 原始尺寸36dp，转换为px
@@ -7313,15 +7313,15 @@ public class AndroidSRecording {
                     // is above 2.5.
                     int padding = Math.max(0, (originalSizePx - newSizePx) / 2);
                     imageView.setPadding(padding, padding, padding, padding);
-                    android.util.Log.d("AndroidSRecording", "按钮大小已更新: " + newSizePx + "px, padding: " + padding + "px");
+                    Log.d(TAG, "按钮大小已更新: " + newSizePx + "px, padding: " + padding + "px");
                 } else {
-                    android.util.Log.w("AndroidSRecording", "按钮不是ImageView类型: " + button.getClass().getSimpleName());
+                    Log.w(TAG, "按钮不是ImageView类型: " + button.getClass().getSimpleName());
                 }
             } else {
-                android.util.Log.w("AndroidSRecording", "按钮为null，跳过更新");
+                Log.w(TAG, "按钮为null，跳过更新");
             }
         } catch (Exception e) {
-            android.util.Log.e("AndroidSRecording", "更新按钮大小失败: " + e.getMessage());
+            Log.e(TAG, "更新按钮大小失败: " + e.getMessage());
             // 忽略异常，不影响正常使用
         }
     }
@@ -7789,7 +7789,7 @@ public class AndroidSRecording {
                         // The size defaults are 50 px for control buttons and 60 px for click
                         // buttons when the extra is missing.
                         int newSize = intent.getIntExtra("controlButtonSize", 50);
-                        Log.d("AndroidSRecording", "收到更新控件按钮大小广播: " + newSize + "px");
+                        Log.d(TAG, "收到更新控件按钮大小广播: " + newSize + "px");
                         updateControlButtonSize(newSize);
                     } else if (type.equals("updateClickButtonSize")) {
                         int newSize = intent.getIntExtra("clickButtonSize", 60);
