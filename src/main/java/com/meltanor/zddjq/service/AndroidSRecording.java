@@ -157,11 +157,11 @@ public class AndroidSRecording {
     private final static int ICON_WIDTH = 80;
     private final static int ICON_HEIGHT = 94;
     public static boolean mIsShow;  // 是否显示面板
-    private final static float DEGREE_0 = (float) 1.8;
-    private final static float DEGREE_1 = (float) -2.0;
-    private final static float DEGREE_2 = (float) 2.0;
-    private final static float DEGREE_3 = (float) -1.5;
-    private final static float DEGREE_4 = (float) 1.5;
+    private final static float DEGREE_0 = 1.8f;
+    private final static float DEGREE_1 = -2.0f;
+    private final static float DEGREE_2 = 2.0f;
+    private final static float DEGREE_3 = -1.5f;
+    private final static float DEGREE_4 = 1.5f;
     private static final int ANIMATION_DURATION = 160;
 
     private PointBean testPointBean;
@@ -2031,7 +2031,7 @@ public class AndroidSRecording {
 
             PointView pointLayout = new PointView(mContext);
             PointView pointLayout1 = new PointView(mContext);
-            TextView textView = (TextView) (pointLayout.findViewById(R.id.text));
+            TextView textView = pointLayout.findViewById(R.id.text);
             // The addition runs before the string join, so Index 0 gives "1a", not "01a".
             textView.setText(points.Index + 1 + "a");
             // Both markers carry the same index tag. The handlers read it back with getTag() to
@@ -2039,7 +2039,7 @@ public class AndroidSRecording {
             pointLayout.setTag(points.Index);
             textView.setTag(points.Index);
 
-            TextView textView1 = (TextView) (pointLayout1.findViewById(R.id.text));
+            TextView textView1 = pointLayout1.findViewById(R.id.text);
             textView1.setText(points.Index + 1 + "b");
             pointLayout1.setTag(points.Index);
             textView1.setTag(points.Index);
@@ -2347,7 +2347,7 @@ public class AndroidSRecording {
 
             }
 
-            TextView textView = (TextView) (pointLayout.findViewById(R.id.text));
+            TextView textView = pointLayout.findViewById(R.id.text);
             // The parentheses make the addition run first, so Index 0 shows "1".
             textView.setText("" + (points.Index + 1));
             pointLayout.setTag(points.Index);
@@ -2778,47 +2778,47 @@ public class AndroidSRecording {
             // before dismiss.
             hideAndShowWindow();
             mPointEditDialog.show();
-            final TextView gest_type = ((TextView) contentView.findViewById(R.id.gesture_type_select));
+            final TextView gest_type = contentView.findViewById(R.id.gesture_type_select);
             gest_type.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showGestureTypeSelect(point);
                 }
             });
-            final EditText et1 = ((EditText) contentView.findViewById(R.id.p_point_et1));
-            final EditText et2 = ((EditText) contentView.findViewById(R.id.p_point_et2));
-            final EditText et3 = ((EditText) contentView.findViewById(R.id.p_point_et3));
-            final EditText triggerInterval = ((EditText) contentView.findViewById(R.id.p_point_et4));
-            final RelativeLayout triggerIntervalLayout = ((RelativeLayout) contentView.findViewById(R.id.rl_trigger_interval));
+            final EditText et1 = contentView.findViewById(R.id.p_point_et1);
+            final EditText et2 = contentView.findViewById(R.id.p_point_et2);
+            final EditText et3 = contentView.findViewById(R.id.p_point_et3);
+            final EditText triggerInterval = contentView.findViewById(R.id.p_point_et4);
+            final RelativeLayout triggerIntervalLayout = contentView.findViewById(R.id.rl_trigger_interval);
             // Looked up through the dialog, which works only after setContentView above has
             // installed contentView.
-            final TextView gestureTimeTips = (TextView) mPointEditDialog.findViewById(R.id.gesture_time_tips);
+            final TextView gestureTimeTips = mPointEditDialog.findViewById(R.id.gesture_time_tips);
             final RelativeLayout gestureIntervalLayout = contentView.findViewById(R.id.rl_gesture_interval);
-            final LinearLayout lvClickTimeSelect = (LinearLayout) contentView.findViewById(R.id.lv_click_time_select);
-            final LinearLayout lvSlideTimeSelect = (LinearLayout) contentView.findViewById(R.id.lv_slide_time_select);
-            final TextView clickFirst = (TextView) contentView.findViewById(R.id.click_first);
-            final TextView clickSecond = (TextView) contentView.findViewById(R.id.click_second);
-            final TextView clickCustom = (TextView) contentView.findViewById(R.id.click_custom);
-            final TextView slideFastSpeed = (TextView) contentView.findViewById(R.id.slide_fast_speed);
-            final TextView slideMediumSpeed = (TextView) contentView.findViewById(R.id.slide_medium_speed);
-            final TextView slideSlowSpeed = (TextView) contentView.findViewById(R.id.slide_slow_speed);
-            final TextView customSpeed = (TextView) contentView.findViewById(R.id.slide_custom_speed);
-            final TextView div_one = (TextView) contentView.findViewById(R.id.div_one);
-            final TextView div_two = (TextView) contentView.findViewById(R.id.div_two);
-            final RelativeLayout rl_simulation_gesture = (RelativeLayout) contentView.findViewById(R.id.rl_simulation_gesture);
-            final TextView multipoint_long_press = (TextView) contentView.findViewById(R.id.multipoint_long_press);
-            final TextView multipoint_click = (TextView) contentView.findViewById(R.id.multipoint_click);
-            final TextView gesture_num = (TextView) contentView.findViewById(R.id.gesture_num);
-            final TextView gesture_interval = (TextView) contentView.findViewById(R.id.gesture_interval);
-            final TextView gesture_time = (TextView) contentView.findViewById(R.id.gesture_time);
-            final TextView gesture_interval_text = (TextView) contentView.findViewById(R.id.gesture_interval_text);
-            final TextView gesture_num_tips = (TextView) contentView.findViewById(R.id.gesture_num_tips);
-            final ImageView pro_mg = (ImageView) contentView.findViewById(R.id.pro_mg);
-            final RelativeLayout rlDoubleGestureTimeLayout = (RelativeLayout) contentView.findViewById(R.id.rl_double_gesture_time);
-            final RelativeLayout rlGestureTimeLayout = (RelativeLayout) contentView.findViewById(R.id.rl_gesture_time);
-            final TextView mDoubleFastSpeed = (TextView) contentView.findViewById(R.id.double_fast_speed);
-            final TextView mDoubleMediumSpeed = (TextView) contentView.findViewById(R.id.double_medium_speed);
-            final TextView mDoubleSlowSpeed = (TextView) contentView.findViewById(R.id.double_slow_speed);
+            final LinearLayout lvClickTimeSelect = contentView.findViewById(R.id.lv_click_time_select);
+            final LinearLayout lvSlideTimeSelect = contentView.findViewById(R.id.lv_slide_time_select);
+            final TextView clickFirst = contentView.findViewById(R.id.click_first);
+            final TextView clickSecond = contentView.findViewById(R.id.click_second);
+            final TextView clickCustom = contentView.findViewById(R.id.click_custom);
+            final TextView slideFastSpeed = contentView.findViewById(R.id.slide_fast_speed);
+            final TextView slideMediumSpeed = contentView.findViewById(R.id.slide_medium_speed);
+            final TextView slideSlowSpeed = contentView.findViewById(R.id.slide_slow_speed);
+            final TextView customSpeed = contentView.findViewById(R.id.slide_custom_speed);
+            final TextView div_one = contentView.findViewById(R.id.div_one);
+            final TextView div_two = contentView.findViewById(R.id.div_two);
+            final RelativeLayout rl_simulation_gesture = contentView.findViewById(R.id.rl_simulation_gesture);
+            final TextView multipoint_long_press = contentView.findViewById(R.id.multipoint_long_press);
+            final TextView multipoint_click = contentView.findViewById(R.id.multipoint_click);
+            final TextView gesture_num = contentView.findViewById(R.id.gesture_num);
+            final TextView gesture_interval = contentView.findViewById(R.id.gesture_interval);
+            final TextView gesture_time = contentView.findViewById(R.id.gesture_time);
+            final TextView gesture_interval_text = contentView.findViewById(R.id.gesture_interval_text);
+            final TextView gesture_num_tips = contentView.findViewById(R.id.gesture_num_tips);
+            final ImageView pro_mg = contentView.findViewById(R.id.pro_mg);
+            final RelativeLayout rlDoubleGestureTimeLayout = contentView.findViewById(R.id.rl_double_gesture_time);
+            final RelativeLayout rlGestureTimeLayout = contentView.findViewById(R.id.rl_gesture_time);
+            final TextView mDoubleFastSpeed = contentView.findViewById(R.id.double_fast_speed);
+            final TextView mDoubleMediumSpeed = contentView.findViewById(R.id.double_medium_speed);
+            final TextView mDoubleSlowSpeed = contentView.findViewById(R.id.double_slow_speed);
             // The double-click speed buttons write 10, 20 or 40 into point at once rather than on
             // confirm. Cancelling does not undo that change.
             mDoubleFastSpeed.setOnClickListener(new View.OnClickListener() {
@@ -3396,14 +3396,14 @@ public class AndroidSRecording {
                         triggerInterval.setText("1");
                 }
             });
-            TextView tvPointName = ((TextView) contentView.findViewById(R.id.p_point_name_tv));
+            TextView tvPointName = contentView.findViewById(R.id.p_point_name_tv);
             // The gesture number is padded to two digits. Index 0 shows "手势_01" and Index 9 shows
             // "手势_10".
             if (point.Index + 1 < 10)
                 tvPointName.setText("手势_0" + (point.Index + 1));
             else
                 tvPointName.setText("手势_" + (point.Index + 1));
-            ((View) contentView.findViewById(R.id.doubt)).setOnClickListener(new View.OnClickListener() {
+            contentView.findViewById(R.id.doubt).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Closes without saving any field, after calling hideAndShowWindow like the
@@ -3413,16 +3413,16 @@ public class AndroidSRecording {
                     mPointEditDialog.dismiss();
                 }
             });
-            ((View) contentView.findViewById(R.id.normal_dialog_sure)).setTag(point.Index);
-            ((View) contentView.findViewById(R.id.normal_dialog_sure)).setOnClickListener(new View.OnClickListener() {
+            contentView.findViewById(R.id.normal_dialog_sure).setTag(point.Index);
+            contentView.findViewById(R.id.normal_dialog_sure).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
-                        EditText et1 = ((EditText) mPointEditDialog.findViewById(R.id.p_point_et1));
-                        EditText et2 = ((EditText) mPointEditDialog.findViewById(R.id.p_point_et2));
-                        EditText et3 = ((EditText) mPointEditDialog.findViewById(R.id.p_point_et3));
-                        EditText triggerInterval = ((EditText) mPointEditDialog.findViewById(R.id.p_point_et4));
-                        final TextView gestureTimeTips = (TextView) mPointEditDialog.findViewById(R.id.gesture_time_tips);
+                        EditText et1 = mPointEditDialog.findViewById(R.id.p_point_et1);
+                        EditText et2 = mPointEditDialog.findViewById(R.id.p_point_et2);
+                        EditText et3 = mPointEditDialog.findViewById(R.id.p_point_et3);
+                        EditText triggerInterval = mPointEditDialog.findViewById(R.id.p_point_et4);
+                        final TextView gestureTimeTips = mPointEditDialog.findViewById(R.id.gesture_time_tips);
                         String et1str = et1.getText().toString();
                         String et2str = et2.getText().toString();
                         String et3str = et3.getText().toString();
@@ -3585,7 +3585,7 @@ public class AndroidSRecording {
                     }
                 }
             });
-            ((View) contentView.findViewById(R.id.normal_dialog_cancel)).setOnClickListener(new View.OnClickListener() {
+            contentView.findViewById(R.id.normal_dialog_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -4433,7 +4433,7 @@ public class AndroidSRecording {
             // stay paired.
             hideAndShowWindow();
             mDialog.show();
-            TextView deleteTxt = (TextView) view.findViewById(R.id.delete);
+            TextView deleteTxt = view.findViewById(R.id.delete);
             // The label is 1-based and padded to two digits. For example, getIndex() 8 shows "09"
             // and getIndex() 9 shows "10".
             int index = pointBean.getIndex() + 1;
@@ -6993,9 +6993,9 @@ public class AndroidSRecording {
         // 更新手势点数据
         if (mCurProject != null && mCurProject.getPoints() != null && mCurProject.getPoints().size() > 0) {
             for (int i = 0; i < mCurProject.getPoints().size(); i++) {
-                if (((PointBean) mCurProject.getPoints().get(i)).getGestureType() == 6 && ((PointBean) mCurProject.getPoints().get(i)).getIndex() == pointBean.getIndex()) {
-                    ((PointBean) mCurProject.getPoints().get(i)).setX(newX);
-                    ((PointBean) mCurProject.getPoints().get(i)).setY(newY);
+                if (mCurProject.getPoints().get(i).getGestureType() == 6 && mCurProject.getPoints().get(i).getIndex() == pointBean.getIndex()) {
+                    mCurProject.getPoints().get(i).setX(newX);
+                    mCurProject.getPoints().get(i).setY(newY);
                 }
             }
         }
@@ -7205,7 +7205,7 @@ public class AndroidSRecording {
                         if (pointBean != null) {
                             // 更新FloatView中的img
                             if (pointBean.FloatView != null) {
-                                ImageView imgView = (ImageView) pointBean.FloatView.findViewById(R.id.img);
+                                ImageView imgView = pointBean.FloatView.findViewById(R.id.img);
                                 if (imgView != null) {
                                     ViewGroup.LayoutParams layoutParams = imgView.getLayoutParams();
                                     if (layoutParams != null) {
@@ -7231,7 +7231,7 @@ public class AndroidSRecording {
                             }
                             // 更新FloatView1中的img
                             if (pointBean.FloatView1 != null) {
-                                ImageView imgView = (ImageView) pointBean.FloatView1.findViewById(R.id.img);
+                                ImageView imgView = pointBean.FloatView1.findViewById(R.id.img);
                                 if (imgView != null) {
                                     ViewGroup.LayoutParams layoutParams = imgView.getLayoutParams();
                                     if (layoutParams != null) {
@@ -7544,8 +7544,8 @@ public class AndroidSRecording {
                             screenCaptureHandler.sendEmptyMessageDelayed(0, 60);
                         }
                         final View convertView = point.FloatView;
-                        final ImageView img = (ImageView) convertView.findViewById(R.id.img);
-                        final TextView text = (TextView) convertView.findViewById(R.id.text);
+                        final ImageView img = convertView.findViewById(R.id.img);
+                        final TextView text = convertView.findViewById(R.id.text);
                         // false switches the icon to its pressed look, true restores it. The text
                         // turns green while pressed and goes back to colorPrimary.
                         SetPointClickType(img, false);
@@ -7610,8 +7610,8 @@ public class AndroidSRecording {
                         PointBean point = mCurProject.Points.get(mIndex);
                         View convertView = point.FloatView;
                         if (convertView != null) {
-                            ImageView img = (ImageView) convertView.findViewById(R.id.img);
-                            TextView text = (TextView) convertView.findViewById(R.id.text);
+                            ImageView img = convertView.findViewById(R.id.img);
+                            TextView text = convertView.findViewById(R.id.text);
                             img.setImageDrawable(mContext.getDrawable(R.drawable.ic_icon_trigger_skip));
                             text.setTextColor(mContext.getResources().getColor(R.color.red));
                         }
@@ -7636,13 +7636,13 @@ public class AndroidSRecording {
                             isSingle = true;
                         }
                         final View convertView = point.FloatView;
-                        final ImageView img = (ImageView) convertView.findViewById(R.id.img);
-                        final TextView text = (TextView) convertView.findViewById(R.id.text);
+                        final ImageView img = convertView.findViewById(R.id.img);
+                        final TextView text = convertView.findViewById(R.id.text);
                         // A slide point always has a second view here. Both views are marked
                         // pressed and restored together.
                         final View convertView1 = point.FloatView1;
-                        final ImageView img1 = (ImageView) convertView1.findViewById(R.id.img);
-                        final TextView text1 = (TextView) convertView1.findViewById(R.id.text);
+                        final ImageView img1 = convertView1.findViewById(R.id.img);
+                        final TextView text1 = convertView1.findViewById(R.id.text);
                         SetPointClickType(img, false);
                         SetPointClickType(img1, false);
                         text.setTextColor(mContext.getResources().getColor(R.color.color_green));
@@ -7718,11 +7718,11 @@ public class AndroidSRecording {
                         }
                         // Reads the views from the list entry, which is the same object as point.
                         View convertView = mCurProject.Points.get(mIndex).FloatView;
-                        final ImageView img = (ImageView) convertView.findViewById(R.id.img);
-                        final TextView text = (TextView) convertView.findViewById(R.id.text);
+                        final ImageView img = convertView.findViewById(R.id.img);
+                        final TextView text = convertView.findViewById(R.id.text);
                         View convertView1 = mCurProject.Points.get(mIndex).FloatView1;
-                        final ImageView img1 = (ImageView) convertView1.findViewById(R.id.img);
-                        final TextView text1 = (TextView) convertView1.findViewById(R.id.text);
+                        final ImageView img1 = convertView1.findViewById(R.id.img);
+                        final TextView text1 = convertView1.findViewById(R.id.text);
                         SetPointClickType(img, false);
                         SetPointClickType(img1, false);
                         text.setTextColor(mContext.getResources().getColor(R.color.color_green));
@@ -7821,7 +7821,7 @@ public class AndroidSRecording {
                 String AppName = intent.getStringExtra("AppName");
                 PackageInfo packageInfo = AppUtil.getRunningApp(PackageNamevalue,mContext);
                 if (packageInfo != null) {
-                    String name = (String) packageInfo.applicationInfo.loadLabel(mContext.getPackageManager()).toString();
+                    String name = packageInfo.applicationInfo.loadLabel(mContext.getPackageManager()).toString();
                     if (name.equals(AppName)) {
                         mPackageName = PackageNamevalue;
                         // Icon and name are loaded 5 ms later, and only for a new script.
