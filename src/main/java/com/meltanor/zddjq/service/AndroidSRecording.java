@@ -746,13 +746,12 @@ public class AndroidSRecording {
             startRecord();
             // 创建超过 48 小时且距上次分享超过 12 小时时获取令牌
             if (!isAddScript && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
-                String creatTime = mScriptCreateTime;
-                if (!TextUtils.isEmpty(creatTime)) {
+                if (!TextUtils.isEmpty(mScriptCreateTime)) {
                     // The creation time must match "yyyy-MM-dd HH:mm:ss". If it does not parse, no
                     // token is requested for this run.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     try {
-                        long time = simpleDateFormat.parse(creatTime).getTime();
+                        long time = simpleDateFormat.parse(mScriptCreateTime).getTime();
                         if ((System.currentTimeMillis() - time) > (48 * 60 * 60 * 1000)) {
                             if ((System.currentTimeMillis() - mShareTime) > (12 * 60 * 60 * 1000)) {
                                 if (!TextUtils.isEmpty(mCurProjectName)) {
@@ -2246,8 +2245,7 @@ public class AndroidSRecording {
             return points;
         } catch (Exception ex) {
 
-            Map<String, Integer> yzmap = new HashMap<>();
-            yzmap.put("showpoint_exception", 1);
+            new HashMap<String, Integer>().put("showpoint_exception", 1);
             Log.d(TAG, "show_point:" + ex.getMessage());
 
         }
@@ -2452,8 +2450,7 @@ public class AndroidSRecording {
             pointLayout.setOnTouchListener(new PointOnTouchListener());
             return pointLayout;
         } catch (Exception ex) {
-            Map<String, Integer> yzmap = new HashMap<>();
-            yzmap.put("showpoint_exception", 1);
+            new HashMap<String, Integer>().put("showpoint_exception", 1);
         }
 
         return null;
@@ -3286,13 +3283,6 @@ public class AndroidSRecording {
                     }
                 }
             });
-            final TextView finalClickFirst = clickFirst;
-            final TextView finalClickSecond = clickSecond;
-            final TextView finalSlideFastSpeed = slideFastSpeed;
-            final TextView finalSlideMediumSpeed = slideMediumSpeed;
-            final TextView finalSlideSlowSpeed = slideSlowSpeed;
-            final TextView finalMultipoint_click = multipoint_click;
-            final TextView finalCustomSpeed = customSpeed;
             et3.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -3311,69 +3301,69 @@ public class AndroidSRecording {
                     // This is the same sum check seen from et3's side. For a slide, the single
                     // value is matched against the presets instead. Long press, double-click and
                     // multipoint long press get no highlighting.
-                    if (!TextUtils.isEmpty(editable.toString()) && Integer.valueOf(editable.toString()) > 0 && (point.getGestureType() == 1 || (point.getGestureType() == 4 && finalMultipoint_click.isSelected()))) {
+                    if (!TextUtils.isEmpty(editable.toString()) && Integer.valueOf(editable.toString()) > 0 && (point.getGestureType() == 1 || (point.getGestureType() == 4 && multipoint_click.isSelected()))) {
                         String et2s = et2.getText().toString();
                         if (!TextUtils.isEmpty(et2s)) {
                             if (Integer.valueOf(et2s) + Integer.valueOf(editable.toString()) == 100) {
-                                finalClickFirst.setSelected(true);
-                                finalClickFirst.setTextColor(mContext.getResources().getColor(R.color.white));
-                                finalClickSecond.setSelected(false);
-                                finalClickSecond.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                                clickFirst.setSelected(true);
+                                clickFirst.setTextColor(mContext.getResources().getColor(R.color.white));
+                                clickSecond.setSelected(false);
+                                clickSecond.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                                 clickCustom.setSelected(false);
                                 clickCustom.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                             } else if (Integer.valueOf(et2s) + Integer.valueOf(editable.toString()) == 10) {
-                                finalClickFirst.setSelected(false);
-                                finalClickFirst.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                                finalClickSecond.setSelected(true);
-                                finalClickSecond.setTextColor(mContext.getResources().getColor(R.color.white));
+                                clickFirst.setSelected(false);
+                                clickFirst.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                                clickSecond.setSelected(true);
+                                clickSecond.setTextColor(mContext.getResources().getColor(R.color.white));
                                 clickCustom.setSelected(false);
                                 clickCustom.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                             } else {
-                                finalClickFirst.setSelected(false);
-                                finalClickSecond.setSelected(false);
-                                finalClickFirst.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                                finalClickSecond.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                                clickFirst.setSelected(false);
+                                clickSecond.setSelected(false);
+                                clickFirst.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                                clickSecond.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                                 clickCustom.setSelected(true);
                                 clickCustom.setTextColor(mContext.getResources().getColor(R.color.white));
                             }
                         }
                     } else if (!TextUtils.isEmpty(editable.toString()) && Integer.valueOf(editable.toString()) > 0 && point.getGestureType() == 3) {
                         if (Integer.valueOf(editable.toString()) == 25) {
-                            finalSlideFastSpeed.setSelected(true);
-                            finalSlideMediumSpeed.setSelected(false);
-                            finalSlideSlowSpeed.setSelected(false);
-                            finalCustomSpeed.setSelected(false);
-                            finalSlideMediumSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                            finalSlideFastSpeed.setTextColor(mContext.getResources().getColor(R.color.white));
-                            finalCustomSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                            finalSlideSlowSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                            slideFastSpeed.setSelected(true);
+                            slideMediumSpeed.setSelected(false);
+                            slideSlowSpeed.setSelected(false);
+                            customSpeed.setSelected(false);
+                            slideMediumSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                            slideFastSpeed.setTextColor(mContext.getResources().getColor(R.color.white));
+                            customSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                            slideSlowSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                         } else if (Integer.valueOf(editable.toString()) == 300) {
-                            finalSlideFastSpeed.setSelected(false);
-                            finalSlideMediumSpeed.setSelected(true);
-                            finalSlideSlowSpeed.setSelected(false);
-                            finalCustomSpeed.setSelected(false);
-                            finalSlideMediumSpeed.setTextColor(mContext.getResources().getColor(R.color.white));
-                            finalSlideFastSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                            finalCustomSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                            finalSlideSlowSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                            slideFastSpeed.setSelected(false);
+                            slideMediumSpeed.setSelected(true);
+                            slideSlowSpeed.setSelected(false);
+                            customSpeed.setSelected(false);
+                            slideMediumSpeed.setTextColor(mContext.getResources().getColor(R.color.white));
+                            slideFastSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                            customSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                            slideSlowSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                         } else if (Integer.valueOf(editable.toString()) == 2000) {
-                            finalSlideFastSpeed.setSelected(false);
-                            finalSlideMediumSpeed.setSelected(false);
-                            finalSlideSlowSpeed.setSelected(true);
-                            finalCustomSpeed.setSelected(false);
-                            finalCustomSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                            finalSlideFastSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                            finalSlideMediumSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                            finalSlideSlowSpeed.setTextColor(mContext.getResources().getColor(R.color.white));
+                            slideFastSpeed.setSelected(false);
+                            slideMediumSpeed.setSelected(false);
+                            slideSlowSpeed.setSelected(true);
+                            customSpeed.setSelected(false);
+                            customSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                            slideFastSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                            slideMediumSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                            slideSlowSpeed.setTextColor(mContext.getResources().getColor(R.color.white));
                         } else {
-                            finalSlideFastSpeed.setSelected(false);
-                            finalSlideMediumSpeed.setSelected(false);
-                            finalSlideSlowSpeed.setSelected(false);
-                            finalCustomSpeed.setSelected(true);
-                            finalCustomSpeed.setTextColor(mContext.getResources().getColor(R.color.white));
-                            finalSlideFastSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                            finalSlideMediumSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                            finalSlideSlowSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                            slideFastSpeed.setSelected(false);
+                            slideMediumSpeed.setSelected(false);
+                            slideSlowSpeed.setSelected(false);
+                            customSpeed.setSelected(true);
+                            customSpeed.setTextColor(mContext.getResources().getColor(R.color.white));
+                            slideFastSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                            slideMediumSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+                            slideSlowSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                         }
                     }
                 }
@@ -4824,8 +4814,7 @@ public class AndroidSRecording {
         mParams = new WindowManager.LayoutParams();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //刘海屏全屏显示FLAG
-            final WindowManager.LayoutParams lp = mParams;
-            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            mParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             mParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
@@ -5172,10 +5161,8 @@ public class AndroidSRecording {
             public void actionMove(float x, float y) {
                 // dx and dy hold the previous sample, so disX and disY are the step since the last
                 // move event, not since the down.
-                int offsetx = (int) x - dx;
-                int offsety = (int) y - dy;
-                disX = offsetx;
-                disY = offsety;
+                disX = (int) x - dx;
+                disY = (int) y - dy;
                 dx=(int)x;
                 dy=(int)y;
                 move = true;
@@ -5452,12 +5439,10 @@ public class AndroidSRecording {
                 // An empty field leaves the stored value unchanged. mScriptModifyTime still grows
                 // on every confirm while a project is set, even if nothing was edited.
                 if (!TextUtils.isEmpty(mHUStr)) {
-                    int LoopTimes = Integer.parseInt(mHUStr);
-                    mCurProject.LoopTimes = LoopTimes;
+                    mCurProject.LoopTimes = Integer.parseInt(mHUStr);
                 }
                 if (!TextUtils.isEmpty(mMinStr)) {
-                    int LoopInterval = Integer.valueOf(mMinStr);
-                    mCurProject.LoopInterval = LoopInterval;
+                    mCurProject.LoopInterval = Integer.valueOf(mMinStr);
                 }
                 mScriptModifyTime++;
             }
@@ -5581,12 +5566,10 @@ public class AndroidSRecording {
 
             if (mCurProject != null) {
                 if (!TextUtils.isEmpty(mHUStr)) {
-                    int LoopTimes = Integer.parseInt(mHUStr);
-                    mCurProject.LoopTimes = LoopTimes;
+                    mCurProject.LoopTimes = Integer.parseInt(mHUStr);
                 }
                 if (!TextUtils.isEmpty(mMinStr)) {
-                    int LoopInterval = Integer.valueOf(mMinStr);
-                    mCurProject.LoopInterval = LoopInterval;
+                    mCurProject.LoopInterval = Integer.valueOf(mMinStr);
                 }
                 mScriptModifyTime++;
             }
@@ -6553,7 +6536,7 @@ public class AndroidSRecording {
      * parseInt throw.
      */
     public Html.ImageGetter getImageGetterInstance(){
-        Html.ImageGetter imgGetter = new Html.ImageGetter() {
+        return new Html.ImageGetter() {
             // 参数就是<img/>标签中使用的属性值 例如：src属性
             @Override
             public Drawable getDrawable(String arg0) {
@@ -6565,8 +6548,6 @@ public class AndroidSRecording {
                 return d;
             }
         };
-
-        return imgGetter;
     }
 
     /**
@@ -6623,11 +6604,7 @@ public class AndroidSRecording {
      * the same way under both.
      */
     public String getJsonStringByEntity(Object object) {
-        StringBuilder json = new StringBuilder();
-        Gson mGson = new Gson();
-        String jsonStr = JSON.toJSONString(object);//使用阿里的fastjson
-        json.append(jsonStr);
-        return json.toString();
+        return JSON.toJSONString(object);//使用阿里的fastjson
     }
 
     private void getToken(){
