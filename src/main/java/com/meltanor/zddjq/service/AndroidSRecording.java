@@ -862,7 +862,7 @@ public class AndroidSRecording {
         // list opens directly.
         if (mSaveModifyTime < mScriptModifyTime) {
             Log.i("isAddScript", "" + isAddScript);
-            String fliePathTips = isAddScript ? "当前脚本未保存，是否删除所有触发点并切换脚本？" : "本次运行该脚本有修改行为，是否舍弃本次修改并切换脚本？";
+            String tips = isAddScript ? "当前脚本未保存，是否删除所有触发点并切换脚本？" : "本次运行该脚本有修改行为，是否舍弃本次修改并切换脚本？";
             if (stopFloatDialog == null) {
                 stopFloatDialog = new StopFloatDialog(mContext);
             }
@@ -919,7 +919,7 @@ public class AndroidSRecording {
                 }
             });
 
-            stopFloatDialog.setOrientation(mOrientation, fliePathTips, "切换脚本", isAddScript);
+            stopFloatDialog.setOrientation(mOrientation, tips, "切换脚本", isAddScript);
         } else {
             showScriptSelectDialog(1);
         }
@@ -1027,7 +1027,7 @@ public class AndroidSRecording {
                 AutoClickService.getInstance().reportSensorsData("stop_recorder");
             }
             if (mSaveModifyTime < mScriptModifyTime) {
-                String fliePathTips = isAddScript ? "当前脚本未保存，是否删除所有触发点并关闭自动点击器？" : "本次运行该脚本有修改行为，是否舍弃本次修改并关闭自动点击器？";
+                String tips = isAddScript ? "当前脚本未保存，是否删除所有触发点并关闭自动点击器？" : "本次运行该脚本有修改行为，是否舍弃本次修改并关闭自动点击器？";
                 if (stopFloatDialog == null) {
                     stopFloatDialog = new StopFloatDialog(mContext);
                 }
@@ -1096,7 +1096,7 @@ public class AndroidSRecording {
                         hideAndShowWindow();
                     }
                 });
-                stopFloatDialog.setOrientation(mOrientation, fliePathTips, "关闭自动点击器", isAddScript);
+                stopFloatDialog.setOrientation(mOrientation, tips, "关闭自动点击器", isAddScript);
                 // This toggles the panel while the confirmation dialog is up.
                 hideAndShowWindow();
             } else {
@@ -1207,14 +1207,14 @@ public class AndroidSRecording {
                 // same range does not add duplicate markers.
                 if (pb.FloatView == null) {
                     if (pb.getGestureType() == 3) {
-                        PointBean isPb = showSlidePoint(mWindowManager, mLayoutInflater, pb, true);
-                        pb.FloatView = isPb.FloatView;
-                        pb.FloatView1 = isPb.FloatView1;
-                        pb.CustomBgView = isPb.CustomBgView;
+                        PointBean shown = showSlidePoint(mWindowManager, mLayoutInflater, pb, true);
+                        pb.FloatView = shown.FloatView;
+                        pb.FloatView1 = shown.FloatView1;
+                        pb.CustomBgView = shown.CustomBgView;
                     } else if (pb.getGestureType() == 4) {
-                        PointBean isPb = showMultiPoint(mWindowManager, mLayoutInflater, pb, true);
-                        pb.FloatView = isPb.FloatView;
-                        pb.FloatView1 = isPb.FloatView1;
+                        PointBean shown = showMultiPoint(mWindowManager, mLayoutInflater, pb, true);
+                        pb.FloatView = shown.FloatView;
+                        pb.FloatView1 = shown.FloatView1;
                         pb.CustomBgView = null;
                     } else if (pb.getGestureType() == 6) {
                         // Gesture type 6 is the image-recognition step, which has no on-screen
@@ -1457,10 +1457,10 @@ public class AndroidSRecording {
                 pt.ViewX1 = ptScreen.x / 2 - DensityUtil.dip2px(mContext, 32) / 2;
                 pt.ViewY1 = ptScreen.y / 2 + DensityUtil.dip2px(mContext, 28) / 2;
                 pt.Index = mCurProject.Points.size();
-                PointBean isPb = showSlidePoint(mWindowManager, mLayoutInflater, pt, true);
-                pt.FloatView1 = isPb.FloatView1;
-                pt.FloatView = isPb.FloatView;
-                pt.CustomBgView = isPb.CustomBgView;
+                PointBean shown = showSlidePoint(mWindowManager, mLayoutInflater, pt, true);
+                pt.FloatView1 = shown.FloatView1;
+                pt.FloatView = shown.FloatView;
+                pt.CustomBgView = shown.CustomBgView;
                 pt.X = pt.ViewX;
                 // The recorded points sit half a 32 dp marker below each view's top, so Y = 1032 +
                 // 48 = 1080 in the example above.
@@ -1537,9 +1537,9 @@ public class AndroidSRecording {
                 pt.ViewX1 = ptScreen.x / 2 - DensityUtil.dip2px(mContext, 32) / 2;
                 pt.ViewY1 = ptScreen.y / 2 + DensityUtil.dip2px(mContext, 28) / 2;
                 pt.Index = mCurProject.Points.size();
-                PointBean isPb = showMultiPoint(mWindowManager, mLayoutInflater, pt, true);
-                pt.FloatView1 = isPb.FloatView1;
-                pt.FloatView = isPb.FloatView;
+                PointBean shown = showMultiPoint(mWindowManager, mLayoutInflater, pt, true);
+                pt.FloatView1 = shown.FloatView1;
+                pt.FloatView = shown.FloatView;
                 pt.X = pt.ViewX;
                 pt.Y = pt.ViewY + DensityUtil.dip2px(mContext, 32) / 2;
                 pt.X1 = pt.ViewX1;
@@ -2305,24 +2305,24 @@ public class AndroidSRecording {
             }
 
             //按钮尺寸，限制在90到120之间
-            int wHide = 105;
+            int buttonSize = 105;
             try {
-                wHide = MmkvUtils.getValue("click_button_size", 105);
+                buttonSize = MmkvUtils.getValue("click_button_size", 105);
             } catch (Exception e) {
 
             }
-            if (wHide < 90) {
-                wHide = 90;
+            if (buttonSize < 90) {
+                buttonSize = 90;
             }
-            if (wHide > 120) {
-                wHide = 120;
+            if (buttonSize > 120) {
+                buttonSize = 120;
             }
 
 
             // The window and the image get the same size, so the touchable area matches the drawn
             // marker.
-            params.width = wHide;
-            params.height = wHide;
+            params.width = buttonSize;
+            params.height = buttonSize;
             PointView pointLayout = new PointView(mContext);
 
             //动态修改size
@@ -2334,11 +2334,11 @@ public class AndroidSRecording {
                     //修改imgView的宽度和高度
                     ViewGroup.LayoutParams imgViewLayoutParams = imgView.getLayoutParams();
                     if (imgViewLayoutParams != null) {
-                        imgViewLayoutParams.width = wHide;
-                        imgViewLayoutParams.height = wHide;
+                        imgViewLayoutParams.width = buttonSize;
+                        imgViewLayoutParams.height = buttonSize;
                         imgView.setLayoutParams(imgViewLayoutParams);
                     } else {
-                        imgView.setLayoutParams(new ViewGroup.LayoutParams(wHide, wHide));
+                        imgView.setLayoutParams(new ViewGroup.LayoutParams(buttonSize, buttonSize));
                     }
                 }
             } catch (Exception e) {
@@ -4470,12 +4470,12 @@ public class AndroidSRecording {
             // The script number is the current millis, user id and place id joined as text, e.g.
             // 1000, "u7" and 0 give "1000u70". It names the Project row, the per-script JSON file,
             // the .png and the .mp4, so all four stay keyed by this one value.
-            String currentTimeMillis = System.currentTimeMillis()+""+userId+""+placeId;
+            String scriptNumber = System.currentTimeMillis()+""+userId+""+placeId;
             mProject.Points = mCurProject.Points;
             mProject.setJumpLoopInterval(mCurProject.JumpLoopInterval);
             mProject.setLoopTimes(mCurProject.LoopTimes);
             mProject.setLoopInterval(mCurProject.LoopInterval);
-            mProject.setName(currentTimeMillis);
+            mProject.setName(scriptNumber);
             ProjectUtils.updateProject(mDaoSession, mProject);
             ProjectUtils.updatePorjectPoints(mDaoSession, mProject);
 
@@ -4486,7 +4486,7 @@ public class AndroidSRecording {
             mScriptBean.setScriptTitle(newScriptTitle);
             mScriptBean.setScriptDescribe(scriptDescribe);
             mScriptBean.setScriptUpdateTime(formatTime);
-            mScriptBean.setScriptNumber(currentTimeMillis);
+            mScriptBean.setScriptNumber(scriptNumber);
             mScriptBean.setUsingAppName(usingAppName);
 
             ScriptBean mScript = new ScriptBean();
@@ -4500,12 +4500,12 @@ public class AndroidSRecording {
             }
             if (drawable != null) {
                 Bitmap bitmap = AppUtil.drawable2Bitmap(drawable);
-                savePng(bitmap, currentTimeMillis + ".png");
+                savePng(bitmap, scriptNumber + ".png");
             }
             mScript.setScriptDescribe(scriptDescribe);
             mScript.setScriptCreationTime(formatTime);
             mScript.setScriptUpdateTime(formatTime);
-            mScript.setScriptNumber(currentTimeMillis);
+            mScript.setScriptNumber(scriptNumber);
             mScript.setScriptVersionTime(mScriptVersionTime);
             mScript.setScriptRunTime(mScriptRunTime);
             mScript.setScriptModifyTime(mScriptModifyTime);
@@ -4540,11 +4540,11 @@ public class AndroidSRecording {
             mScriptUpdateRecordList.add(scriptUpdateRecord);
             mScript.setScriptUpdateRecordList(mScriptUpdateRecordList);
 
-            saveFile(currentTimeMillis, getJsonStringByEntity(mScript));
+            saveFile(scriptNumber, getJsonStringByEntity(mScript));
 
             // The project is reloaded by its new name, so mProject holds the stored row. The
             // working copy is then rebuilt from it under the name "default".
-            mProject = ProjectUtils.getProject(mDaoSession, currentTimeMillis);
+            mProject = ProjectUtils.getProject(mDaoSession, scriptNumber);
             if (mProject == null) {
                 Log.e(TAG, "project==null");
             }
@@ -4553,7 +4553,7 @@ public class AndroidSRecording {
                 mCurProject.Points = new ArrayList<>(0);
             }
             mCurProject.Points = mProject.Points;
-            mCurProjectName = currentTimeMillis;
+            mCurProjectName = scriptNumber;
             mScriptTitle = mScript.getScriptTitle();
 
             // scriptFile still reflects the state seen at the top, because saveFile wrote a
@@ -5432,17 +5432,17 @@ public class AndroidSRecording {
         view.findViewById(R.id.dialog_sure).setOnClickListener(v -> {
             EditText et1s = dialog.findViewById(R.id.set_up_et1);
             EditText et2s = dialog.findViewById(R.id.set_up_et2);
-            String mHUStr = et1s.getText().toString();
-            String mMinStr = et2s.getText().toString();
+            String loopTimesStr = et1s.getText().toString();
+            String loopIntervalStr = et2s.getText().toString();
 
             if (mCurProject != null) {
                 // An empty field leaves the stored value unchanged. mScriptModifyTime still grows
                 // on every confirm while a project is set, even if nothing was edited.
-                if (!TextUtils.isEmpty(mHUStr)) {
-                    mCurProject.LoopTimes = Integer.parseInt(mHUStr);
+                if (!TextUtils.isEmpty(loopTimesStr)) {
+                    mCurProject.LoopTimes = Integer.parseInt(loopTimesStr);
                 }
-                if (!TextUtils.isEmpty(mMinStr)) {
-                    mCurProject.LoopInterval = Integer.valueOf(mMinStr);
+                if (!TextUtils.isEmpty(loopIntervalStr)) {
+                    mCurProject.LoopInterval = Integer.valueOf(loopIntervalStr);
                 }
                 mScriptModifyTime++;
             }
@@ -5561,15 +5561,15 @@ public class AndroidSRecording {
         view.findViewById(R.id.dialog_sure).setOnClickListener(v -> {
             EditText et1s = dialog.findViewById(R.id.set_up_et1);
             EditText et2s = dialog.findViewById(R.id.set_up_et2);
-            String mHUStr = et1s.getText().toString();
-            String mMinStr = et2s.getText().toString();
+            String loopTimesStr = et1s.getText().toString();
+            String loopIntervalStr = et2s.getText().toString();
 
             if (mCurProject != null) {
-                if (!TextUtils.isEmpty(mHUStr)) {
-                    mCurProject.LoopTimes = Integer.parseInt(mHUStr);
+                if (!TextUtils.isEmpty(loopTimesStr)) {
+                    mCurProject.LoopTimes = Integer.parseInt(loopTimesStr);
                 }
-                if (!TextUtils.isEmpty(mMinStr)) {
-                    mCurProject.LoopInterval = Integer.valueOf(mMinStr);
+                if (!TextUtils.isEmpty(loopIntervalStr)) {
+                    mCurProject.LoopInterval = Integer.valueOf(loopIntervalStr);
                 }
                 mScriptModifyTime++;
             }
@@ -6539,9 +6539,9 @@ public class AndroidSRecording {
         return new Html.ImageGetter() {
             // 参数就是<img/>标签中使用的属性值 例如：src属性
             @Override
-            public Drawable getDrawable(String arg0) {
+            public Drawable getDrawable(String source) {
 
-                int resId = Integer.parseInt(arg0);
+                int resId = Integer.parseInt(source);
                 Drawable d = mContext.getResources().getDrawable(resId);
                 // Every image is drawn at a fixed 30 x 16 dp, whatever its own size.
                 d.setBounds(0, 0, DensityUtil.dip2px(mContext,30), DensityUtil.dip2px(mContext,16));
@@ -6559,14 +6559,14 @@ public class AndroidSRecording {
         AppOpsManager mAppOpsManager = (AppOpsManager) getService().getSystemService(Context.APP_OPS_SERVICE);
         try {
             // checkOpNoThrow is a hidden API, so it is called by reflection
-            Class<?> class1 = mAppOpsManager.getClass();
-            Method checkOpNoThrow = class1.getMethod("checkOpNoThrow",
+            Class<?> opsClass = mAppOpsManager.getClass();
+            Method checkOpNoThrow = opsClass.getMethod("checkOpNoThrow",
                     int.class, int.class, String.class);// 方法名称，参数类型
             // The op code and the caller's uid and package go to checkOpNoThrow. The result is
             // compared with MODE_ALLOWED only.
-            int invoke = (int) checkOpNoThrow.invoke(mAppOpsManager, 10021,
+            int mode = (int) checkOpNoThrow.invoke(mAppOpsManager, 10021,
                     android.os.Process.myUid(), mContext.getPackageName());
-             isAllow = invoke == AppOpsManager.MODE_ALLOWED;
+             isAllow = mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
             Log.e(TAG, "not support");
             isAllow= false;
@@ -6589,12 +6589,12 @@ public class AndroidSRecording {
                 // An empty body or missing data opens nothing.
                 if (response.body() == null || response.body().data == null) {return;}
                 ArticleSingleData article = response.body().data;
-                Intent MCintent = new Intent();
-                MCintent.setClass(mContext, WebViewActivity.class);
-                MCintent.putExtra("url", article.getArticle_link());
-                MCintent.putExtra("title", article.getTitle());
-                MCintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                mContext.startActivity(MCintent);
+                Intent intent = new Intent();
+                intent.setClass(mContext, WebViewActivity.class);
+                intent.putExtra("url", article.getArticle_link());
+                intent.putExtra("title", article.getTitle());
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                mContext.startActivity(intent);
             }
         });
     }
@@ -6671,12 +6671,12 @@ public class AndroidSRecording {
     }
 
     private void putPng(OSS oss) {
-        String videoPath = mContext.getFilesDir().getAbsolutePath() + "/" + mCurProjectName + ".png";
-        File videoFile = new File(mContext.getFilesDir().getAbsolutePath(), mCurProjectName+".png");
-        if (!videoFile.exists()) {return;}
+        String iconPath = mContext.getFilesDir().getAbsolutePath() + "/" + mCurProjectName + ".png";
+        File iconFile = new File(mContext.getFilesDir().getAbsolutePath(), mCurProjectName+".png");
+        if (!iconFile.exists()) {return;}
 
         // 构造上传请求
-        PutObjectRequest put = new PutObjectRequest(mBucket, "share/" + mShareId + "/icon.png", videoPath);
+        PutObjectRequest put = new PutObjectRequest(mBucket, "share/" + mShareId + "/icon.png", iconPath);
         // 异步上传时可以设置进度回调
         put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
             @Override
@@ -6700,7 +6700,7 @@ public class AndroidSRecording {
     private void putScript(OSS oss) {
         FileInputStream fin = null;
         File mp4File = new File(mContext.getFilesDir().getAbsolutePath(), mCurProjectName+".mp4");
-        File jpgFile = new File(mContext.getFilesDir().getAbsolutePath(), mCurProjectName+".png");
+        File pngFile = new File(mContext.getFilesDir().getAbsolutePath(), mCurProjectName+".png");
 
         long mp4FileSize = 0;
         try {
@@ -6717,10 +6717,10 @@ public class AndroidSRecording {
             // The buffer is sized from available(), and the whole file is read in one read call.
             byte buf[]= new byte[fin.available()];
             int len = fin.read(buf);
-            String isText = new String(buf, 0, len, "utf-8");
-            if (!TextUtils.isEmpty(isText)) {
+            String text = new String(buf, 0, len, "utf-8");
+            if (!TextUtils.isEmpty(text)) {
                 Gson mGson = new Gson();
-                mNewScriptBean = mGson.fromJson(isText,ScriptBean.class);
+                mNewScriptBean = mGson.fromJson(text,ScriptBean.class);
                 // The video URL needs a non-empty file, the same test putMp4 uses before
                 // uploading, so info.json names video.mp4 only when it is actually sent.
                 if (mp4File.exists() && mp4FileSize>0) {
@@ -6732,7 +6732,7 @@ public class AndroidSRecording {
                 }
 
                 // The icon URL needs only that the file exists, matching the test in putPng.
-                if (jpgFile.exists()) {
+                if (pngFile.exists()) {
                     mNewScriptBean.setIconUrl("/share/" + mShareId + "/icon.png");
                 } else {
                     mNewScriptBean.setIconUrl("");
@@ -6760,7 +6760,7 @@ public class AndroidSRecording {
         // This pass repeats the URL and user fields outside the try, so the bean is filled and
         // saved again before info.json is queued. The outer branch gives the same result as the
         // two inner checks alone.
-        if (!(mp4File.exists() && mp4FileSize > 0) && !jpgFile.exists()) {
+        if (!(mp4File.exists() && mp4FileSize > 0) && !pngFile.exists()) {
             mNewScriptBean.setVideoUrl("");
             mNewScriptBean.setIconUrl("");
         } else {
@@ -6770,7 +6770,7 @@ public class AndroidSRecording {
                 mNewScriptBean.setVideoUrl("");
             }
 
-            if (jpgFile.exists()) {
+            if (pngFile.exists()) {
                 mNewScriptBean.setIconUrl("/share/" + mShareId + "/icon.png");
             } else {
                 mNewScriptBean.setIconUrl("");
@@ -7326,35 +7326,35 @@ public class AndroidSRecording {
                             if (pointBean == null) {
                                 continue;
                             }
-                            WindowManager.LayoutParams mPremPointBindars = new WindowManager.LayoutParams();
+                            WindowManager.LayoutParams pointParams = new WindowManager.LayoutParams();
                             // Window type depends on API level: accessibility overlay from 31,
                             // application overlay from 26 to 30, and the phone type below 26,
                             // where the application overlay type does not exist.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                mPremPointBindars.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
+                                pointParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                mPremPointBindars.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                                pointParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                             } else {
-                                mPremPointBindars.type = WindowManager.LayoutParams.TYPE_PHONE;
+                                pointParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                             }
                             // The short-edges cutout mode exists from API 28 and lets the window
                             // lie inside the display cutout. Without it, stored coordinates near
                             // the top edge could be laid out away from the cutout.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                                mPremPointBindars.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                                pointParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                             }
-                            mPremPointBindars.format = PixelFormat.RGBA_8888;
+                            pointParams.format = PixelFormat.RGBA_8888;
                             // FLAG_NOT_FOCUSABLE leaves key input and focus with the app
                             // underneath. LEFT|TOP gravity makes x and y offsets from the top-left
                             // corner, the same origin as ViewX/ViewY.
-                            mPremPointBindars.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
-                            mPremPointBindars.gravity = Gravity.LEFT | Gravity.TOP;
-                            mPremPointBindars.width = WindowManager.LayoutParams.WRAP_CONTENT;
-                            mPremPointBindars.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                            pointParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
+                            pointParams.gravity = Gravity.LEFT | Gravity.TOP;
+                            pointParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                            pointParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                             if (pointBean.FloatView != null) {
-                                mPremPointBindars.x = pointBean.ViewX;
-                                mPremPointBindars.y = pointBean.ViewY;
-                                mWindowManager.updateViewLayout(pointBean.FloatView, mPremPointBindars);
+                                pointParams.x = pointBean.ViewX;
+                                pointParams.y = pointBean.ViewY;
+                                mWindowManager.updateViewLayout(pointBean.FloatView, pointParams);
                                 //手势操作
                                 if (pointBean.getGestureType() == 3 && !TextUtils.isEmpty(pointBean.getPointXYList())) {
                                     pointBean.FloatView.setOnTouchListener(null);
@@ -7364,25 +7364,25 @@ public class AndroidSRecording {
                             // same way, placed at ViewX1/ViewY1, so the two windows never share
                             // one params instance.
                             if (pointBean.FloatView1 != null) {
-                                WindowManager.LayoutParams mPointBindars2 = new WindowManager.LayoutParams();
+                                WindowManager.LayoutParams pointParams1 = new WindowManager.LayoutParams();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                    mPointBindars2.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
+                                    pointParams1.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
                                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    mPointBindars2.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+                                    pointParams1.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
                                 } else {
-                                    mPointBindars2.type = WindowManager.LayoutParams.TYPE_PHONE;
+                                    pointParams1.type = WindowManager.LayoutParams.TYPE_PHONE;
                                 }
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                                    mPointBindars2.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                                    pointParams1.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                                 }
-                                mPointBindars2.format = PixelFormat.RGBA_8888;
-                                mPointBindars2.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
-                                mPointBindars2.gravity = Gravity.LEFT | Gravity.TOP;
-                                mPointBindars2.width = WindowManager.LayoutParams.WRAP_CONTENT;
-                                mPointBindars2.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                                mPointBindars2.x = pointBean.ViewX1;
-                                mPointBindars2.y = pointBean.ViewY1;
-                                mWindowManager.updateViewLayout(pointBean.FloatView1, mPointBindars2);
+                                pointParams1.format = PixelFormat.RGBA_8888;
+                                pointParams1.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
+                                pointParams1.gravity = Gravity.LEFT | Gravity.TOP;
+                                pointParams1.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                                pointParams1.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                                pointParams1.x = pointBean.ViewX1;
+                                pointParams1.y = pointBean.ViewY1;
+                                mWindowManager.updateViewLayout(pointBean.FloatView1, pointParams1);
                                 //手势操作
                                 if (pointBean.getGestureType() == 3 && !TextUtils.isEmpty(pointBean.getPointXYList())) {
                                     pointBean.FloatView1.setOnTouchListener(null);
@@ -7794,13 +7794,13 @@ public class AndroidSRecording {
         public void onReceive(Context context, Intent intent) {
             action = intent.getAction();
             if ("shudaxia.using.name".equals(action)) {
-                String PackageNamevalue = intent.getStringExtra("PackageName");
-                String AppName = intent.getStringExtra("AppName");
-                PackageInfo packageInfo = AppUtil.getRunningApp(PackageNamevalue,mContext);
+                String packageName = intent.getStringExtra("PackageName");
+                String appName = intent.getStringExtra("AppName");
+                PackageInfo packageInfo = AppUtil.getRunningApp(packageName,mContext);
                 if (packageInfo != null) {
                     String name = packageInfo.applicationInfo.loadLabel(mContext.getPackageManager()).toString();
-                    if (name.equals(AppName)) {
-                        mPackageName = PackageNamevalue;
+                    if (name.equals(appName)) {
+                        mPackageName = packageName;
                         // Icon and name are loaded 5 ms later, and only for a new script.
                         // mPackageName is read when the runnable runs, so a newer broadcast within
                         // that delay wins.
@@ -7834,14 +7834,14 @@ public class AndroidSRecording {
             if("shudaxia.intent.action.loop.first".equals(action)){
                 if(!isAddScript){
                     File file = new File(mContext.getFilesDir().getAbsolutePath(), "record.mp4");//新录制的文件
-                    File file1 = new File(mContext.getFilesDir().getAbsolutePath(), mCurProjectName + ".mp4");//旧文件
+                    File projectVideo = new File(mContext.getFilesDir().getAbsolutePath(), mCurProjectName + ".mp4");//旧文件
 
                     // The target is deleted first so the rename does not depend on how the
                     // platform treats an existing destination.
-                    if (file1.exists()) {
-                        file1.delete();
+                    if (projectVideo.exists()) {
+                        projectVideo.delete();
                     }
-                    boolean renameSuccess = file.renameTo(file1);
+                    boolean renameSuccess = file.renameTo(projectVideo);
                     // Recording stops and the timer is cancelled whether or not the rename
                     // succeeded. Success is only logged.
                     stopRecord();
