@@ -2782,9 +2782,9 @@ public class AndroidSRecording {
                     showGestureTypeSelect(point);
                 }
             });
-            final EditText et1 = contentView.findViewById(R.id.p_point_et1);
-            final EditText et2 = contentView.findViewById(R.id.p_point_et2);
-            final EditText et3 = contentView.findViewById(R.id.p_point_et3);
+            final EditText clickTimesEdit = contentView.findViewById(R.id.p_point_et1);
+            final EditText clickIntervalEdit = contentView.findViewById(R.id.p_point_et2);
+            final EditText gestureTimeEdit = contentView.findViewById(R.id.p_point_et3);
             final EditText triggerInterval = contentView.findViewById(R.id.p_point_et4);
             final RelativeLayout triggerIntervalLayout = contentView.findViewById(R.id.rl_trigger_interval);
             // Looked up through the dialog, which works only after setContentView above has
@@ -2876,10 +2876,10 @@ public class AndroidSRecording {
                 div_two.setVisibility(View.GONE);
                 rl_simulation_gesture.setVisibility(View.GONE);
             }
-            // Switching the multipoint mode swaps et3's range and reloads et3 from LongPressTime
-            // (1 to 60000) or GestureTime (1 to 500). Anything already typed in et3 is discarded.
-            // The filter is replaced before the text so the loaded value is checked against the
-            // new range.
+            // Switching the multipoint mode swaps gestureTimeEdit's range and reloads
+            // gestureTimeEdit from LongPressTime (1 to 60000) or GestureTime (1 to 500). Anything
+            // already typed in gestureTimeEdit is discarded. The filter is replaced before the text
+            // so the loaded value is checked against the new range.
             multipoint_long_press.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2896,8 +2896,8 @@ public class AndroidSRecording {
                     lvClickTimeSelect.setVisibility(View.GONE);
                     lvSlideTimeSelect.setVisibility(View.GONE);
                     // Long-press time range for multipoint: 1 to 60000.
-                    et3.setFilters(new InputFilter[]{new InputFilterMinMax(1, 60000)});
-                    et3.setText(String.valueOf(point.LongPressTime));
+                    gestureTimeEdit.setFilters(new InputFilter[]{new InputFilterMinMax(1, 60000)});
+                    gestureTimeEdit.setText(String.valueOf(point.LongPressTime));
                 }
             });
             multipoint_click.setOnClickListener(new View.OnClickListener() {
@@ -2916,36 +2916,36 @@ public class AndroidSRecording {
                     lvClickTimeSelect.setVisibility(View.VISIBLE);
                     lvSlideTimeSelect.setVisibility(View.GONE);
                     // Click time range for multipoint: 1 to 500.
-                    et3.setFilters(new InputFilter[]{new InputFilterMinMax(1, 500)});
-                    et3.setText(String.valueOf(point.GestureTime));
+                    gestureTimeEdit.setFilters(new InputFilter[]{new InputFilterMinMax(1, 500)});
+                    gestureTimeEdit.setText(String.valueOf(point.GestureTime));
                 }
             });
-            // The slide presets only set the text. The highlight follows from et3's watcher, which
-            // matches 25, 300 and 2000 exactly. Typing 300 by hand selects the medium button the
-            // same way.
+            // The slide presets only set the text. The highlight follows from gestureTimeEdit's
+            // watcher, which matches 25, 300 and 2000 exactly. Typing 300 by hand selects the
+            // medium button the same way.
             slideFastSpeed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    et3.setText("25");
-                    et3.setSelection(et3.getText().length());
+                    gestureTimeEdit.setText("25");
+                    gestureTimeEdit.setSelection(gestureTimeEdit.getText().length());
                 }
             });
             slideMediumSpeed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    et3.setText("300");
-                    et3.setSelection(et3.getText().length());
+                    gestureTimeEdit.setText("300");
+                    gestureTimeEdit.setSelection(gestureTimeEdit.getText().length());
                 }
             });
             slideSlowSpeed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    et3.setText("2000");
-                    et3.setSelection(et3.getText().length());
+                    gestureTimeEdit.setText("2000");
+                    gestureTimeEdit.setSelection(gestureTimeEdit.getText().length());
                 }
             });
             // Only moves the highlight to custom. The values stay as they are, and the next edit
-            // in et3 re-evaluates the highlight.
+            // in gestureTimeEdit re-evaluates the highlight.
             customSpeed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2959,29 +2959,29 @@ public class AndroidSRecording {
                     slideSlowSpeed.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                 }
             });
-            // Presets 20 + 80 and 2 + 8 are told apart only by their sum, 100 or 10, in the et2
-            // and et3 watchers and at open. Any pair with the same sum, such as 30 and 70,
-            // highlights this button too.
+            // Presets 20 + 80 and 2 + 8 are told apart only by their sum, 100 or 10, in the
+            // clickIntervalEdit and gestureTimeEdit watchers and at open. Any pair with the same
+            // sum, such as 30 and 70, highlights this button too.
             clickFirst.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    et2.setText("20");
-                    et3.setText("80");
-                    et2.setSelection(et2.getText().length());
-                    et3.setSelection(et3.getText().length());
+                    clickIntervalEdit.setText("20");
+                    gestureTimeEdit.setText("80");
+                    clickIntervalEdit.setSelection(clickIntervalEdit.getText().length());
+                    gestureTimeEdit.setSelection(gestureTimeEdit.getText().length());
                 }
             });
             clickSecond.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    et2.setText("2");
-                    et3.setText("8");
-                    et2.setSelection(et2.getText().length());
-                    et3.setSelection(et3.getText().length());
+                    clickIntervalEdit.setText("2");
+                    gestureTimeEdit.setText("8");
+                    clickIntervalEdit.setSelection(clickIntervalEdit.getText().length());
+                    gestureTimeEdit.setSelection(gestureTimeEdit.getText().length());
                 }
             });
-            // Only moves the highlight to custom. The next change in et2 or et3 recomputes it from
-            // the sum.
+            // Only moves the highlight to custom. The next change in clickIntervalEdit or
+            // gestureTimeEdit recomputes it from the sum.
             clickCustom.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2994,8 +2994,8 @@ public class AndroidSRecording {
                 }
             });
 
-            // Double-click uses its own speed row, so the normal time row with et3 is hidden for
-            // type 5.
+            // Double-click uses its own speed row, so the normal time row with gestureTimeEdit is
+            // hidden for type 5.
             if (point.getGestureType() == 5) { //双击
                 rlGestureTimeLayout.setVisibility(View.GONE);
                 rlDoubleGestureTimeLayout.setVisibility(View.VISIBLE);
@@ -3007,8 +3007,8 @@ public class AndroidSRecording {
             if (point.getGestureType() == 1) { //点击
                 gest_type.setText("点击");
                 // A click time is limited to 1 to 500.
-                et3.setFilters(new InputFilter[]{new InputFilterMinMax(1, 500)});
-                et3.setText(String.valueOf(point.GestureTime));
+                gestureTimeEdit.setFilters(new InputFilter[]{new InputFilterMinMax(1, 500)});
+                gestureTimeEdit.setText(String.valueOf(point.GestureTime));
                 gestureTimeTips.setText("即点击执行1次的持续时间「点击默认1ms，上限为500ms」");
                 gesture_num_tips.setText("当前触发点连续点击多少次，默认为1次");
                 lvClickTimeSelect.setVisibility(View.VISIBLE);
@@ -3035,8 +3035,8 @@ public class AndroidSRecording {
                 gest_type.setText("长按");
                 // A long-press time is limited to 1 to 60000. Values under 300 pass the filter but
                 // are rejected on confirm.
-                et3.setFilters(new InputFilter[]{new InputFilterMinMax(1, 60000)});
-                et3.setText(String.valueOf(point.getLongPressTime()));
+                gestureTimeEdit.setFilters(new InputFilter[]{new InputFilterMinMax(1, 60000)});
+                gestureTimeEdit.setText(String.valueOf(point.getLongPressTime()));
                 gestureTimeTips.setText("即「长按」执行1次的持续时间，「长按」默认「1000」ms，最小时间为300ms，最大时间为60000ms");
                 gesture_num_tips.setText("当前触发点连续长按多少次，默认为1次");
                 lvClickTimeSelect.setVisibility(View.GONE);
@@ -3058,8 +3058,8 @@ public class AndroidSRecording {
                 }
                 gest_type.setText(text);
                 // A slide time is limited to 1 to 60000.
-                et3.setFilters(new InputFilter[]{new InputFilterMinMax(1, 60000)});
-                et3.setText(String.valueOf(point.SlideTime));
+                gestureTimeEdit.setFilters(new InputFilter[]{new InputFilterMinMax(1, 60000)});
+                gestureTimeEdit.setText(String.valueOf(point.SlideTime));
                 gestureTimeTips.setText("即「" + text + "」执行1次的持续时间，" + text + "默认300ms");
                 gesture_num_tips.setText("当前触发点连续" + text + "多少次，默认为1次");
                 gesture_num.setText(text + "次数");
@@ -3102,8 +3102,8 @@ public class AndroidSRecording {
                 gest_type.setText("多点");
                 // A multipoint mode of 1 means click. Any other value is treated as long press.
                 if (point.getMultipointGestureType() == 1) {
-                    et3.setFilters(new InputFilter[]{new InputFilterMinMax(1, 500)});
-                    et3.setText(String.valueOf(point.GestureTime));
+                    gestureTimeEdit.setFilters(new InputFilter[]{new InputFilterMinMax(1, 500)});
+                    gestureTimeEdit.setText(String.valueOf(point.GestureTime));
                     multipoint_click.setSelected(true);
                     multipoint_long_press.setSelected(false);
                     multipoint_click.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -3144,8 +3144,8 @@ public class AndroidSRecording {
                     gestureTimeTips.setText("即长按执行1次的持续时间「长按默认1000ms，最小时间为300ms，最大时间为60000ms」");
                     lvClickTimeSelect.setVisibility(View.GONE);
                     lvSlideTimeSelect.setVisibility(View.GONE);
-                    et3.setFilters(new InputFilter[]{new InputFilterMinMax(1, 60000)});
-                    et3.setText(String.valueOf(point.LongPressTime));
+                    gestureTimeEdit.setFilters(new InputFilter[]{new InputFilterMinMax(1, 60000)});
+                    gestureTimeEdit.setText(String.valueOf(point.LongPressTime));
                 }
             } else if (point.getGestureType() == 5) { //双击
                 gest_type.setText("双击");
@@ -3190,22 +3190,22 @@ public class AndroidSRecording {
             }
 
             // Current values are loaded before the filters and watchers below are attached.
-            et1.setText(String.valueOf(point.ClickTimes));
-            et2.setText(String.valueOf(point.ClickInterval));
+            clickTimesEdit.setText(String.valueOf(point.ClickTimes));
+            clickIntervalEdit.setText(String.valueOf(point.ClickInterval));
             triggerInterval.setText(String.valueOf(point.TriggerInterval));
             // Only the digits 0 to 9 are accepted, so no sign or decimal point can reach
             // Integer.valueOf.
-            et1.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
-            et2.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
-            et3.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
+            clickTimesEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
+            clickIntervalEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
+            gestureTimeEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
             triggerInterval.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
             // Counts and intervals are capped at 99999999, below the int maximum of 2147483647.
-            // Parsing them on confirm cannot overflow. et3 is absent here because its range
-            // depends on the gesture type and is set in the branches above.
-            et1.setFilters(new InputFilter[]{new InputFilterMinMax(1, 99999999)});
-            et2.setFilters(new InputFilter[]{new InputFilterMinMax(1, 99999999)});
+            // Parsing them on confirm cannot overflow. gestureTimeEdit is absent here because its
+            // range depends on the gesture type and is set in the branches above.
+            clickTimesEdit.setFilters(new InputFilter[]{new InputFilterMinMax(1, 99999999)});
+            clickIntervalEdit.setFilters(new InputFilter[]{new InputFilterMinMax(1, 99999999)});
             triggerInterval.setFilters(new InputFilter[]{new InputFilterMinMax(1, 99999999)});
-            et1.addTextChangedListener(new TextWatcher() {
+            clickTimesEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -3221,21 +3221,21 @@ public class AndroidSRecording {
                     // Typing "0" is replaced by "1". An empty field is allowed while editing and
                     // is refilled on focus loss.
                     if (!TextUtils.isEmpty(editable.toString()) && editable.toString().equals("0"))
-                        et1.setText("1");
+                        clickTimesEdit.setText("1");
                 }
             });
-            et1.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            clickTimesEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (!hasFocus) {
                         // On focus loss an empty count falls back to the stored ClickTimes, so
                         // confirming with the field left empty keeps the old value.
-                        if (TextUtils.isEmpty(et1.getText().toString()))
-                            et1.setText(String.valueOf(point.ClickTimes));
+                        if (TextUtils.isEmpty(clickTimesEdit.getText().toString()))
+                            clickTimesEdit.setText(String.valueOf(point.ClickTimes));
                     }
                 }
             });
-            et2.addTextChangedListener(new TextWatcher() {
+            clickIntervalEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -3251,20 +3251,20 @@ public class AndroidSRecording {
                     // A lone "0" becomes "1", so the field can be emptied while typing but never
                     // holds zero. Empty text is skipped before parsing.
                     if (editable.toString().equals("0"))
-                        et2.setText("1");
+                        clickIntervalEdit.setText("1");
                     // The preset highlight is recomputed only for a click, or for a multipoint
-                    // gesture in click mode. An empty et3 leaves it unchanged.
+                    // gesture in click mode. An empty gestureTimeEdit leaves it unchanged.
                     if (!TextUtils.isEmpty(editable.toString()) && Integer.valueOf(editable.toString()) > 0 && (point.getGestureType() == 1 || (point.getGestureType() == 4 && multipoint_click.isSelected()))) {
-                        String et3S = et3.getText().toString();
-                        if (!TextUtils.isEmpty(et3S)) {
-                            if (Integer.valueOf(et3S) + Integer.valueOf(editable.toString()) == 100) {
+                        String timeText = gestureTimeEdit.getText().toString();
+                        if (!TextUtils.isEmpty(timeText)) {
+                            if (Integer.valueOf(timeText) + Integer.valueOf(editable.toString()) == 100) {
                                 clickFirst.setSelected(true);
                                 clickFirst.setTextColor(mContext.getResources().getColor(R.color.white));
                                 clickSecond.setSelected(false);
                                 clickSecond.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                                 clickCustom.setSelected(false);
                                 clickCustom.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                            } else if (Integer.valueOf(et3S) + Integer.valueOf(editable.toString()) == 10) {
+                            } else if (Integer.valueOf(timeText) + Integer.valueOf(editable.toString()) == 10) {
                                 clickFirst.setSelected(false);
                                 clickFirst.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                                 clickSecond.setSelected(true);
@@ -3283,7 +3283,7 @@ public class AndroidSRecording {
                     }
                 }
             });
-            et3.addTextChangedListener(new TextWatcher() {
+            gestureTimeEdit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -3297,21 +3297,21 @@ public class AndroidSRecording {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     if (editable.toString().equals("0"))
-                        et3.setText("1");
-                    // This is the same sum check seen from et3's side. For a slide, the single
-                    // value is matched against the presets instead. Long press, double-click and
-                    // multipoint long press get no highlighting.
+                        gestureTimeEdit.setText("1");
+                    // This is the same sum check seen from gestureTimeEdit's side. For a slide, the
+                    // single value is matched against the presets instead. Long press, double-click
+                    // and multipoint long press get no highlighting.
                     if (!TextUtils.isEmpty(editable.toString()) && Integer.valueOf(editable.toString()) > 0 && (point.getGestureType() == 1 || (point.getGestureType() == 4 && multipoint_click.isSelected()))) {
-                        String et2s = et2.getText().toString();
-                        if (!TextUtils.isEmpty(et2s)) {
-                            if (Integer.valueOf(et2s) + Integer.valueOf(editable.toString()) == 100) {
+                        String intervalText = clickIntervalEdit.getText().toString();
+                        if (!TextUtils.isEmpty(intervalText)) {
+                            if (Integer.valueOf(intervalText) + Integer.valueOf(editable.toString()) == 100) {
                                 clickFirst.setSelected(true);
                                 clickFirst.setTextColor(mContext.getResources().getColor(R.color.white));
                                 clickSecond.setSelected(false);
                                 clickSecond.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                                 clickCustom.setSelected(false);
                                 clickCustom.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
-                            } else if (Integer.valueOf(et2s) + Integer.valueOf(editable.toString()) == 10) {
+                            } else if (Integer.valueOf(intervalText) + Integer.valueOf(editable.toString()) == 10) {
                                 clickFirst.setSelected(false);
                                 clickFirst.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                                 clickSecond.setSelected(true);
@@ -3408,14 +3408,14 @@ public class AndroidSRecording {
                 @Override
                 public void onClick(View view) {
                     try {
-                        EditText et1 = mPointEditDialog.findViewById(R.id.p_point_et1);
-                        EditText et2 = mPointEditDialog.findViewById(R.id.p_point_et2);
-                        EditText et3 = mPointEditDialog.findViewById(R.id.p_point_et3);
+                        EditText clickTimesEdit = mPointEditDialog.findViewById(R.id.p_point_et1);
+                        EditText clickIntervalEdit = mPointEditDialog.findViewById(R.id.p_point_et2);
+                        EditText gestureTimeEdit = mPointEditDialog.findViewById(R.id.p_point_et3);
                         EditText triggerInterval = mPointEditDialog.findViewById(R.id.p_point_et4);
                         final TextView gestureTimeTips = mPointEditDialog.findViewById(R.id.gesture_time_tips);
-                        String et1str = et1.getText().toString();
-                        String et2str = et2.getText().toString();
-                        String et3str = et3.getText().toString();
+                        String clickTimesStr = clickTimesEdit.getText().toString();
+                        String clickIntervalStr = clickIntervalEdit.getText().toString();
+                        String gestureTimeStr = gestureTimeEdit.getText().toString();
                         String triggerIntervalStr = triggerInterval.getText().toString();
                         // The target is looked up by the tag set from point.Index, in
                         // mCurProject.Points, not taken from the point passed in. An index at or
@@ -3423,10 +3423,10 @@ public class AndroidSRecording {
                         final int index = (int) view.getTag();
                         if (mCurProject.Points.size() > index) {
                             PointBean pb = mCurProject.Points.get(index);
-                            // With et3 empty, no time is written and the float views are left
-                            // alone. Counts and intervals below are still saved.
-                            if (!TextUtils.isEmpty(et3str)) {
-                                int et3i = Integer.valueOf(et3str);
+                            // With gestureTimeEdit empty, no time is written and the float views
+                            // are left alone. Counts and intervals below are still saved.
+                            if (!TextUtils.isEmpty(gestureTimeStr)) {
+                                int gestureTimeValue = Integer.valueOf(gestureTimeStr);
                                 // For click, long press and double-click, the second float view is
                                 // removed and the first one's label is renumbered to Index + 1.
                                 if ((pb.getGestureType() == 1 || pb.getGestureType() == 2 || pb.getGestureType() == 5)) {
@@ -3475,11 +3475,11 @@ public class AndroidSRecording {
                                     pb.CustomBgView = null;
                                 }
                                 if (pb.getGestureType() == 3) {
-                                    // The slide time comes from et3.
-                                    pb.SlideTime = et3i;
+                                    // The slide time comes from gestureTimeEdit.
+                                    pb.SlideTime = gestureTimeValue;
                                 } else if (pb.getGestureType() == 1) {
-                                    // The click time comes from et3.
-                                    pb.GestureTime = et3i;
+                                    // The click time comes from gestureTimeEdit.
+                                    pb.GestureTime = gestureTimeValue;
                                 } else if (pb.getGestureType() == 2) {
                                     // A long press under 300 ms is rejected here: the tip turns
                                     // red and shakes, and the method returns before saving. The
@@ -3487,7 +3487,7 @@ public class AndroidSRecording {
                                     // TriggerInterval are not written, and mScriptModifyTime is
                                     // not bumped. The float-view changes made above for this type
                                     // have already run by then.
-                                    if (et3i < 300) {
+                                    if (gestureTimeValue < 300) {
                                         // long press shorter than 300ms: highlight the tip and shake it
                                         gestureTimeTips.setTextColor(mContext.getResources().getColor(R.color.red));
                                         float offset = 0;
@@ -3529,30 +3529,30 @@ public class AndroidSRecording {
                                         gestureTimeTips.startAnimation(rotateAnimation);
                                         return;
                                     } else {
-                                        pb.setLongPressTime(et3i);
+                                        pb.setLongPressTime(gestureTimeValue);
                                     }
                                 } else if (pb.getGestureType() == 4) {
                                     // The multipoint mode saved is whichever toggle is selected.
                                     // If neither is, only counts and intervals are stored.
                                     if (multipoint_click.isSelected()) {
                                         pb.setMultipointGestureType(1);
-                                        pb.GestureTime = et3i;
+                                        pb.GestureTime = gestureTimeValue;
                                     } else if (multipoint_long_press.isSelected()) {
                                         pb.setMultipointGestureType(2);
-                                        pb.LongPressTime = et3i;
+                                        pb.LongPressTime = gestureTimeValue;
                                     }
                                 } else if (pb.getGestureType() == 5) {
-                                    // The double-click time is not read from et3, whose row is
-                                    // hidden for type 5. It comes from point, which the three
-                                    // speed buttons or the normalisation on open set to 10, 20 or
-                                    // 40.
+                                    // The double-click time is not read from gestureTimeEdit, whose
+                                    // row is hidden for type 5. It comes from point, which the
+                                    // three speed buttons or the normalisation on open set to 10,
+                                    // 20 or 40.
                                     pb.GestureTime = point.GestureTime;
                                 }
                             }
-                            if (!TextUtils.isEmpty(et1str))
-                                pb.ClickTimes = Integer.parseInt(et1str);
-                            if (!TextUtils.isEmpty(et2str))
-                                pb.ClickInterval = Integer.valueOf(et2str);
+                            if (!TextUtils.isEmpty(clickTimesStr))
+                                pb.ClickTimes = Integer.parseInt(clickTimesStr);
+                            if (!TextUtils.isEmpty(clickIntervalStr))
+                                pb.ClickInterval = Integer.valueOf(clickIntervalStr);
                             if (!TextUtils.isEmpty(triggerIntervalStr))
                                 pb.TriggerInterval = Integer.valueOf(triggerIntervalStr);
                             // Counts only edits that reached this point. Rejected long presses and
@@ -5371,18 +5371,18 @@ public class AndroidSRecording {
         hideAndShowWindow();
         dialog.show();
 
-        EditText et1 = view.findViewById(R.id.set_up_et1);
-        EditText et2 = view.findViewById(R.id.set_up_et2);
+        EditText loopTimesEdit = view.findViewById(R.id.set_up_et1);
+        EditText loopIntervalEdit = view.findViewById(R.id.set_up_et2);
         TextView doubt = view.findViewById(R.id.doubt);
         Switch switchs = view.findViewById(R.id.tool_switch);
         // mCurProject must be set before this dialog opens; it is read here without a check.
-        et1.setText(String.valueOf(mCurProject.LoopTimes));
-        et2.setText(String.valueOf(mCurProject.LoopInterval));
-        et2.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
-        et1.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
+        loopTimesEdit.setText(String.valueOf(mCurProject.LoopTimes));
+        loopIntervalEdit.setText(String.valueOf(mCurProject.LoopInterval));
+        loopIntervalEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
+        loopTimesEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
 
-        et1.setFilters(new InputFilter[]{new InputFilterMinMax(0, 9999999)});
-        et2.setFilters(new InputFilter[]{new InputFilterMinMax(1, 99999999)});
+        loopTimesEdit.setFilters(new InputFilter[]{new InputFilterMinMax(0, 9999999)});
+        loopIntervalEdit.setFilters(new InputFilter[]{new InputFilterMinMax(1, 99999999)});
         doubt.setOnClickListener(v -> {
             getList("6");
             hideAndShowWindow();
@@ -5408,7 +5408,7 @@ public class AndroidSRecording {
             }
         });
 
-        et2.addTextChangedListener(new TextWatcher() {
+        loopIntervalEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -5425,15 +5425,15 @@ public class AndroidSRecording {
                 // setText call fires this watcher again with "1", which does not match, so it does
                 // not loop.
                 if (s.toString().equals("0")) {
-                    et2.setText("1");
+                    loopIntervalEdit.setText("1");
                 }
             }
         });
         view.findViewById(R.id.dialog_sure).setOnClickListener(v -> {
-            EditText et1s = dialog.findViewById(R.id.set_up_et1);
-            EditText et2s = dialog.findViewById(R.id.set_up_et2);
-            String loopTimesStr = et1s.getText().toString();
-            String loopIntervalStr = et2s.getText().toString();
+            EditText loopTimesInput = dialog.findViewById(R.id.set_up_et1);
+            EditText loopIntervalInput = dialog.findViewById(R.id.set_up_et2);
+            String loopTimesStr = loopTimesInput.getText().toString();
+            String loopIntervalStr = loopIntervalInput.getText().toString();
 
             if (mCurProject != null) {
                 // An empty field leaves the stored value unchanged. mScriptModifyTime still grows
@@ -5506,17 +5506,17 @@ public class AndroidSRecording {
         hideAndShowWindow();
         dialog.show();
 
-        EditText et1 = view.findViewById(R.id.set_up_et1);
-        EditText et2 = view.findViewById(R.id.set_up_et2);
+        EditText loopTimesEdit = view.findViewById(R.id.set_up_et1);
+        EditText loopIntervalEdit = view.findViewById(R.id.set_up_et2);
         TextView doubt = view.findViewById(R.id.doubt);
         Switch switchs = view.findViewById(R.id.tool_switch);
-        et1.setText(String.valueOf(mCurProject.LoopTimes));
-        et2.setText(String.valueOf(mCurProject.LoopInterval));
-        et2.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
-        et1.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
+        loopTimesEdit.setText(String.valueOf(mCurProject.LoopTimes));
+        loopIntervalEdit.setText(String.valueOf(mCurProject.LoopInterval));
+        loopIntervalEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
+        loopTimesEdit.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
 
-        et1.setFilters(new InputFilter[]{new InputFilterMinMax(0, 9999999)});
-        et2.setFilters(new InputFilter[]{new InputFilterMinMax(1, 99999999)});
+        loopTimesEdit.setFilters(new InputFilter[]{new InputFilterMinMax(0, 9999999)});
+        loopIntervalEdit.setFilters(new InputFilter[]{new InputFilterMinMax(1, 99999999)});
         doubt.setOnClickListener(v -> {
             getList("6");
             hideAndShowWindow();
@@ -5540,7 +5540,7 @@ public class AndroidSRecording {
             }
         });
 
-        et2.addTextChangedListener(new TextWatcher() {
+        loopIntervalEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -5554,15 +5554,15 @@ public class AndroidSRecording {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.toString().equals("0")) {
-                    et2.setText("1");
+                    loopIntervalEdit.setText("1");
                 }
             }
         });
         view.findViewById(R.id.dialog_sure).setOnClickListener(v -> {
-            EditText et1s = dialog.findViewById(R.id.set_up_et1);
-            EditText et2s = dialog.findViewById(R.id.set_up_et2);
-            String loopTimesStr = et1s.getText().toString();
-            String loopIntervalStr = et2s.getText().toString();
+            EditText loopTimesInput = dialog.findViewById(R.id.set_up_et1);
+            EditText loopIntervalInput = dialog.findViewById(R.id.set_up_et2);
+            String loopTimesStr = loopTimesInput.getText().toString();
+            String loopIntervalStr = loopIntervalInput.getText().toString();
 
             if (mCurProject != null) {
                 if (!TextUtils.isEmpty(loopTimesStr)) {
