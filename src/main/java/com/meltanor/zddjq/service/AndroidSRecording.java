@@ -199,8 +199,6 @@ public class AndroidSRecording {
     // 屏幕横竖屏切换标识
     /**
      * Selects the landscape or portrait edit layout.
-     */
-    /**
      * 2 means landscape; the field starts at 1.
      */
     private int mOrientation = Configuration.ORIENTATION_PORTRAIT;
@@ -238,8 +236,6 @@ public class AndroidSRecording {
     /**
      * The number of point rows shown at once. Paging in script selection uses it to choose which
      * points get added.
-     */
-    /**
      * Number of most recent points drawn on screen at once.
      */
     private int mPageNum = 6;
@@ -320,8 +316,6 @@ public class AndroidSRecording {
     private ScreenCaptureReceiver screenCaptureReceiver = null;
     /**
      * A value of 0 makes clickTest open the permission flow instead of running the test.
-     */
-    /**
      * Filled from the resultCode extra of screen-capture broadcasts types 3 and 8. It stays 0
      * until one arrives.
      */
@@ -340,8 +334,6 @@ public class AndroidSRecording {
     /**
      * Changes are treated as unsaved when mSaveModifyTime is lower than mScriptModifyTime. Setting
      * both to zero clears that state.
-     */
-    /**
      * Incremented once per point edit that is applied.
      */
     private int mScriptModifyTime;
@@ -787,7 +779,7 @@ public class AndroidSRecording {
         }
     }
 
-    /**
+    /*
      * Controls the floating recorder window: screen recording, switching and creating scripts, and
      * closing the window. Dialog callbacks change the fields directly, so the window state depends on
      * the order in which the user answers them.
@@ -1175,7 +1167,7 @@ public class AndroidSRecording {
         return builder.build();
     }
 
-    /**
+    /*
      * Recording-side state for one project: its point list, the floating markers drawn for those
      * points, and the menu for adding gestures. Each time a point is added, mScriptModifyTime goes up
      * by one.
@@ -1923,7 +1915,7 @@ public class AndroidSRecording {
         return null;
     }
 
-    /**
+    /*
      * Places numbered point markers over other apps as floating windows through WindowManager. A tap
      * or long press on a marker opens or closes a tip window for that point.
      */
@@ -2456,7 +2448,7 @@ public class AndroidSRecording {
         return null;
     }
 
-    /**
+    /*
      * Shows the per-point function menu and the first-run guide as overlay windows.
      */
     /**
@@ -5284,7 +5276,7 @@ public class AndroidSRecording {
         });
     }
 
-    /**
+    /*
      * Drives the floating overlay windows used while recording: the minimized window, the main panel,
      * per-point windows, the loop settings dialog, and the receivers registered with the service.
      */
@@ -7478,7 +7470,7 @@ public class AndroidSRecording {
 
     }
 
-    /**
+    /*
      * 脚本录制 + 悬浮窗管理
      * 广播接收器：ActionBroadcastReceiver（点击/滑动/多点/跳过点显示等回调分发）、LoopFirst（重命名录制文件、停止录制和计时器）、AppInfo（更新包名、获取应用图标和名称）、ScreenCapture（识别图片/取图/权限/测试）
      */
