@@ -45,7 +45,7 @@ public class ProjectUtils {
         return true;
     }
 
-    public static boolean updatePorjectPoints(DaoSession daoSession, Project project) {
+    public static boolean updateProjectPoints(DaoSession daoSession, Project project) {
 
         QueryBuilder qb = daoSession.getPointBeanDao().queryBuilder();
         // Deletes every stored point of this project before inserting the current list. Entities

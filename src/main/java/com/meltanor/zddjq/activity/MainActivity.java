@@ -2257,7 +2257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (mCurProject != null && mCurProject.Points != null) {
                         mCurProject.Points.add(pointBean);
                     }
-                    ProjectUtils.updatePorjectPoints(mDaoSession, mCurProject);
+                    ProjectUtils.updateProjectPoints(mDaoSession, mCurProject);
 
                 }
 

@@ -4469,7 +4469,7 @@ public class AndroidSRecording {
             mProject.setLoopInterval(mCurProject.LoopInterval);
             mProject.setName(scriptNumber);
             ProjectUtils.updateProject(mDaoSession, mProject);
-            ProjectUtils.updatePorjectPoints(mDaoSession, mProject);
+            ProjectUtils.updateProjectPoints(mDaoSession, mProject);
 
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String formatTime = simpleDateFormat.format(System.currentTimeMillis());
@@ -4608,7 +4608,7 @@ public class AndroidSRecording {
             mProject.setLoopTimes(mCurProject.LoopTimes);
             mProject.setLoopInterval(mCurProject.LoopInterval);
             ProjectUtils.updateProject(mDaoSession, mProject);
-            ProjectUtils.updatePorjectPoints(mDaoSession, mProject);
+            ProjectUtils.updateProjectPoints(mDaoSession, mProject);
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String formatTime = dateFormat.format(System.currentTimeMillis());
