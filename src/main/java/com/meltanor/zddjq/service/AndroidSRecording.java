@@ -2237,7 +2237,8 @@ public class AndroidSRecording {
             return points;
         } catch (Exception ex) {
 
-            new HashMap<String, Integer>().put("showpoint_exception", 1);
+            Map<String, Integer> yzmap = new HashMap<>();
+            yzmap.put("showpoint_exception", 1);
             Log.d(TAG, "show_point:" + ex.getMessage());
 
         }
@@ -2442,7 +2443,8 @@ public class AndroidSRecording {
             pointLayout.setOnTouchListener(new PointOnTouchListener());
             return pointLayout;
         } catch (Exception ex) {
-            new HashMap<String, Integer>().put("showpoint_exception", 1);
+            Map<String, Integer> yzmap = new HashMap<>();
+            yzmap.put("showpoint_exception", 1);
         }
 
         return null;
