@@ -80,8 +80,8 @@ public class AppNameAdapter extends RecyclerView.Adapter<AppNameAdapter.ViewHold
         public ImageView mAppIcon;
         public ViewHolder(View view){
             super(view);
-            mAppName = (TextView) view.findViewById(R.id.app_name);
-            mAppIcon = (ImageView) view.findViewById(R.id.app_icon);
+            mAppName = view.findViewById(R.id.app_name);
+            mAppIcon = view.findViewById(R.id.app_icon);
         }
     }
     public OnClickListener onClickListener;

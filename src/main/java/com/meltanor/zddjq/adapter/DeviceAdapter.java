@@ -152,16 +152,16 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
 
         public ViewHolder(View view){
             super(view);
-            mDeviceName = (TextView) view.findViewById(R.id.device_name);
-            mDeviceTime = (TextView) view.findViewById(R.id.device_time);
-            mDeviceModel = (TextView) view.findViewById(R.id.device_model);
-            mDeviceLoginTime = (TextView) view.findViewById(R.id.device_login_time);
-            mDeviceLoginAddress = (TextView) view.findViewById(R.id.device_login_address);
-            mDeviceExitOut = (TextView) view.findViewById(R.id.device_exit_out);
-            mLvDeviceOnline = (RelativeLayout) view.findViewById(R.id.device_online);
-            mDeviceSelectIcon = (ImageView) view.findViewById(R.id.device_select_icon);
-            mRenew = (TextView)view.findViewById(R.id.renew);
-            mDeviceVipExpire = (TextView)view.findViewById(R.id.device_vip_expire);
+            mDeviceName = view.findViewById(R.id.device_name);
+            mDeviceTime = view.findViewById(R.id.device_time);
+            mDeviceModel = view.findViewById(R.id.device_model);
+            mDeviceLoginTime = view.findViewById(R.id.device_login_time);
+            mDeviceLoginAddress = view.findViewById(R.id.device_login_address);
+            mDeviceExitOut = view.findViewById(R.id.device_exit_out);
+            mLvDeviceOnline = view.findViewById(R.id.device_online);
+            mDeviceSelectIcon = view.findViewById(R.id.device_select_icon);
+            mRenew = view.findViewById(R.id.renew);
+            mDeviceVipExpire = view.findViewById(R.id.device_vip_expire);
         }
     }
 

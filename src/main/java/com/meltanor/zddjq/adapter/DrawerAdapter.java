@@ -95,8 +95,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
 
         public NormalViewHolder(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv);
-            iv = (ImageView) itemView.findViewById(R.id.iv);
+            tv = itemView.findViewById(R.id.tv);
+            iv = itemView.findViewById(R.id.iv);
         }
     }
 
@@ -106,16 +106,16 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
         private ImageView avatarImg,mSmallPro,mProMark;
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            mUserName = (TextView) itemView.findViewById(R.id.user_name);
-            RlLogin = (RelativeLayout) itemView.findViewById(R.id.rl_login);
-            mLvPro = (RelativeLayout) itemView.findViewById(R.id.lv_pro);
-            avatarImg = (ImageView) itemView.findViewById(R.id.avatar_img);
-            mUserId = (TextView) itemView.findViewById(R.id.user_id);
-            mProTitle = (TextView) itemView.findViewById(R.id.pro_title);
-            mVipExpireTime = (TextView) itemView.findViewById(R.id.vip_expire_time);
-            mVipTip = (TextView) itemView.findViewById(R.id.vip_tip);
-            mSmallPro = (ImageView) itemView.findViewById(R.id.icon_small_pro);
-            mProMark = (ImageView) itemView.findViewById(R.id.lv_pro_mark);
+            mUserName = itemView.findViewById(R.id.user_name);
+            RlLogin = itemView.findViewById(R.id.rl_login);
+            mLvPro = itemView.findViewById(R.id.lv_pro);
+            avatarImg = itemView.findViewById(R.id.avatar_img);
+            mUserId = itemView.findViewById(R.id.user_id);
+            mProTitle = itemView.findViewById(R.id.pro_title);
+            mVipExpireTime = itemView.findViewById(R.id.vip_expire_time);
+            mVipTip = itemView.findViewById(R.id.vip_tip);
+            mSmallPro = itemView.findViewById(R.id.icon_small_pro);
+            mProMark = itemView.findViewById(R.id.lv_pro_mark);
 
         }
     }
@@ -124,7 +124,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.DrawerView
 
         public ExitOutViewHolder(View itemView) {
             super(itemView);
-            mExitOut = (TextView) itemView.findViewById(R.id.exit_out);
+            mExitOut = itemView.findViewById(R.id.exit_out);
         }
     }
 

@@ -31,9 +31,9 @@ public class HistoryDeviceAdapter extends RecyclerView.Adapter<HistoryDeviceAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mDeviceName = (TextView) itemView.findViewById(R.id.device_name);
-            mDeviceTime = (TextView) itemView.findViewById(R.id.device_time);
-            mDeviceLoginAddress = (TextView) itemView.findViewById(R.id.device_login_address);
+            mDeviceName = itemView.findViewById(R.id.device_name);
+            mDeviceTime = itemView.findViewById(R.id.device_time);
+            mDeviceLoginAddress = itemView.findViewById(R.id.device_login_address);
         }
     }
 

@@ -46,11 +46,11 @@ public class HotScriptAdapter extends RecyclerView.Adapter<HotScriptAdapter.View
         public ImageView mScriptAppIcon;
         public ViewHolder(View itemView) {
             super(itemView);
-            mScriptTitle = (TextView) itemView.findViewById(R.id.script_title);
-            mScriptAppTxt = (TextView) itemView.findViewById(R.id.script_app_txt);
-            mScriptDes = (TextView) itemView.findViewById(R.id.script_des);
-            mScriptAppIcon = (ImageView) itemView.findViewById(R.id.script_app_icon);
-            mShareScript = (RelativeLayout) itemView.findViewById(R.id.share_script);
+            mScriptTitle = itemView.findViewById(R.id.script_title);
+            mScriptAppTxt = itemView.findViewById(R.id.script_app_txt);
+            mScriptDes = itemView.findViewById(R.id.script_des);
+            mScriptAppIcon = itemView.findViewById(R.id.script_app_icon);
+            mShareScript = itemView.findViewById(R.id.share_script);
         }
     }
 

@@ -78,10 +78,10 @@ public class SaveScriptDialog extends Dialog {
         } else {//竖屏
             mRootView = LayoutInflater.from(context).inflate(R.layout.dialog_save_script, null);
         }
-        EditText mSetName = (EditText) mRootView.findViewById(R.id.script_name_edit);
-        EditText mSetDes = (EditText) mRootView.findViewById(R.id.script_des_edit);
-        appIcon = (ImageView) mRootView.findViewById(R.id.app_icon);
-        appName = (TextView) mRootView.findViewById(R.id.app_name);
+        EditText mSetName = mRootView.findViewById(R.id.script_name_edit);
+        EditText mSetDes = mRootView.findViewById(R.id.script_des_edit);
+        appIcon = mRootView.findViewById(R.id.app_icon);
+        appName = mRootView.findViewById(R.id.app_name);
 
         if (issave) {
             if (icon != null) {
@@ -111,7 +111,7 @@ public class SaveScriptDialog extends Dialog {
             }
         });
 
-        TextView mTxt = (TextView) mRootView.findViewById(R.id.save_script_txt);
+        TextView mTxt = mRootView.findViewById(R.id.save_script_txt);
         if (issave) {
             mTxt.setText("保存脚本");
         } else {

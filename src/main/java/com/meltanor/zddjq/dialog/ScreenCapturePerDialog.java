@@ -59,7 +59,7 @@ public class ScreenCapturePerDialog extends Dialog {
         // disabled, get_record_per is the only way out, and it dismisses only when a listener is
         // set.
         mRootView.findViewById(R.id.close).setVisibility(View.INVISIBLE);
-        TextView mText = (TextView) mRootView.findViewById(R.id.record_context);
+        TextView mText = mRootView.findViewById(R.id.record_context);
         mText.setText("您当前要运行的脚本中包含识图动作，执行识图动作需要开启截图权限用来识别您屏幕中的画面及内容，不开启则跳过识图动作，请点击「立即开始」");
         mRootView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override

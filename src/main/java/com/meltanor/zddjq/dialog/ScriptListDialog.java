@@ -74,8 +74,8 @@ public class ScriptListDialog extends Dialog {
             mRootView = LayoutInflater.from(context).inflate(R.layout.dialog_script_list, null);
         }
         mScriptCode = scriptCode;
-        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.recycler_view);
-        mAddScript = (LinearLayout) mRootView.findViewById(R.id.add_script);
+        mRecyclerView = mRootView.findViewById(R.id.recycler_view);
+        mAddScript = mRootView.findViewById(R.id.add_script);
         mAddScript.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
