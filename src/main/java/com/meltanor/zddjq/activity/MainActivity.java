@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // 恢复单点点击参数描述显示
         try {
             TextView tvSingleClickParamDesc = findViewById(R.id.single_click_param_desc);
-            String saved = com.meltanor.zddjq.utils.MmkvUtils.getValue("single_click_param");
+            String saved = MmkvUtils.getValue("single_click_param");
             if (tvSingleClickParamDesc != null && !TextUtils.isEmpty(saved)) {
                 tvSingleClickParamDesc.setText(saved);
             }
@@ -381,7 +381,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Intent storeIntent = new Intent(this, ScriptListActivity.class);
                     startActivity(storeIntent);
                 } catch (Exception e) {
-                    android.util.Log.e("MainActivity", "open ScriptListActivity failed:" + e.getMessage());
+                    Log.e("MainActivity", "open ScriptListActivity failed:" + e.getMessage());
                 }
                 break;
 
@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     faqIntent.setClass(this, UsingTutorialsActivity.class);
                     startActivity(faqIntent);
                 } catch (Exception e) {
-                    android.util.Log.e("MainActivity", "open UsingTutorialsActivity failed:" + e.getMessage());
+                    Log.e("MainActivity", "open UsingTutorialsActivity failed:" + e.getMessage());
                 }
                 break;
 
@@ -402,7 +402,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Intent uiIntent = new Intent(this, CustomUIActivity.class);
                     startActivity(uiIntent);
                 } catch (Exception e) {
-                    android.util.Log.e("MainActivity", "open CustomUIActivity failed:" + e.getMessage());
+                    Log.e("MainActivity", "open CustomUIActivity failed:" + e.getMessage());
                 }
                 break;
 
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     showSingleClickParamDialog();
                 } catch (Exception e) {
-                    android.util.Log.e("MainActivity", "showSingleClickParamDialog failed:" + e.getMessage());
+                    Log.e("MainActivity", "showSingleClickParamDialog failed:" + e.getMessage());
                 }
                 break;
 
@@ -496,7 +496,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             builder.setTitle("如何设置单个点击参数");
 
             // 读取已保存选项（默认为“长按点击按钮控件”）
-            String saved = com.meltanor.zddjq.utils.MmkvUtils.getValue("single_click_param");
+            String saved = MmkvUtils.getValue("single_click_param");
             int checkedItem = TextUtils.isEmpty(saved) ? 1 : (items[0].equals(saved) ? 0 : 1);
 
             builder.setSingleChoiceItems(items, checkedItem, (dialog, which) -> {
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         tvDesc.setText(items[which]);
                     }
                     // 保存选择
-                    com.meltanor.zddjq.utils.MmkvUtils.store("single_click_param", items[which]);
+                    MmkvUtils.store("single_click_param", items[which]);
                 } catch (Exception ignored) {
                 }
                 dialog.dismiss();
@@ -516,7 +516,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             builder.setNegativeButton("取消", null);
             builder.create().show();
         } catch (Exception e) {
-            android.util.Log.e("MainActivity", "showSingleClickParamDialog exception:" + e.getMessage());
+            Log.e("MainActivity", "showSingleClickParamDialog exception:" + e.getMessage());
         }
     }
 
@@ -613,7 +613,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void startFloating() {
 
-        android.content.Intent it = new android.content.Intent("shudaxia.clicker.action");
+        Intent it = new Intent("shudaxia.clicker.action");
         it.putExtra("type", "status");//status 检查状态
         sendBroadcast(it);
 
@@ -639,7 +639,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void run() {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                android.content.Intent it = new android.content.Intent("shudaxia.androidSRecording.action");
+                                Intent it = new Intent("shudaxia.androidSRecording.action");
                                 it.putExtra("windowType", mType);
                                 it.putExtra("type", 1);
                                 it.putExtra("curProjectName", "");
@@ -914,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     stopService(intent);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    android.content.Intent it = new android.content.Intent("shudaxia.androidSRecording.action");
+                    Intent it = new Intent("shudaxia.androidSRecording.action");
                     it.putExtra("type", 3);//type 3退出登录
                     sendBroadcast(it);
                 }
@@ -1356,11 +1356,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void getScript(OSS mOss) {
         // 防止重复调用
         if (isGetScriptCalled) {
-            android.util.Log.w("MainActivity", "getScript: 重复调用被阻止，mScriptCode=" + mScriptCode + ", mShareId=" + mShareId);
+            Log.w("MainActivity", "getScript: 重复调用被阻止，mScriptCode=" + mScriptCode + ", mShareId=" + mShareId);
             return;
         }
         isGetScriptCalled = true;
-        android.util.Log.d("MainActivity", "getScript: 开始执行，mScriptCode=" + mScriptCode + ", mShareId=" + mShareId);
+        Log.d("MainActivity", "getScript: 开始执行，mScriptCode=" + mScriptCode + ", mShareId=" + mShareId);
 
         GetObjectRequest infoRequest = new GetObjectRequest(mBucket, "share/" + mShareId + "/info.json");
         infoRequest.setProgressListener(new OSSProgressCallback<GetObjectRequest>() {
@@ -1469,12 +1469,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (mImportType == 1 || mImportType == 2) {
 
                         if (mImportType == 1) {
-                            android.util.Log.d("MainActivity", "getScript onSuccess: 发送消息what=5，mScriptCode=" + mScriptCode);
+                            Log.d("MainActivity", "getScript onSuccess: 发送消息what=5，mScriptCode=" + mScriptCode);
                             Message message = handler.obtainMessage();
                             message.what = 5;
                             handler.sendMessage(message);
                         } else if (mImportType == 2) {
-                            android.util.Log.d("MainActivity", "getScript onSuccess: 发送消息what=6，mScriptCode=" + mScriptCode);
+                            Log.d("MainActivity", "getScript onSuccess: 发送消息what=6，mScriptCode=" + mScriptCode);
                             Message message = handler.obtainMessage();
                             message.what = 6;
                             message.obj = scriptBean;
@@ -1593,12 +1593,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     //关闭文件输出流
                     outputStream.close();
                     inputStream.close();
-                    android.util.Log.d("MainActivity", "getMp4 onSuccess: 开始调用getScript，mScriptCode=" + mScriptCode);
+                    Log.d("MainActivity", "getMp4 onSuccess: 开始调用getScript，mScriptCode=" + mScriptCode);
                     getScript(mOss);
                 } catch (IOException e) {
                     e.printStackTrace();
                     // 即使视频下载失败，也继续调用getScript()
-                    android.util.Log.e("MainActivity", "getMp4 onSuccess IOException: 异常后调用getScript，mScriptCode=" + mScriptCode);
+                    Log.e("MainActivity", "getMp4 onSuccess IOException: 异常后调用getScript，mScriptCode=" + mScriptCode);
                     getScript(mOss);
                 }
             }
@@ -1606,7 +1606,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                 // 即使视频下载失败，也继续调用getScript()
-                android.util.Log.e("MainActivity", "getMp4 onFailure: 失败后调用getScript，mScriptCode=" + mScriptCode);
+                Log.e("MainActivity", "getMp4 onFailure: 失败后调用getScript，mScriptCode=" + mScriptCode);
                 getScript(mOss);
             }
         });
@@ -2082,7 +2082,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }.start();
 
             } else if (msg.what == 5) {
-                android.util.Log.d("MainActivity", "Handler: 收到消息what=5，mScriptCode=" + mScriptCode);
+                Log.d("MainActivity", "Handler: 收到消息what=5，mScriptCode=" + mScriptCode);
                 ld.close();
                 Intent intent = new Intent();
                 intent.setClass(MainActivity.this, ScriptDetailsActivity.class);
@@ -2545,7 +2545,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (!TextUtils.isEmpty(res)) {
                 Gson gson = new Gson();
                 ScriptData scriptData = gson.fromJson(res, ScriptData.class);
-                android.util.Log.d("Recorder", "loadRecorderMyScriptList: " + JSON.toJSONString(scriptData.getScriptList()));
+                Log.d("Recorder", "loadRecorderMyScriptList: " + JSON.toJSONString(scriptData.getScriptList()));
                 if (scriptData != null && scriptData.getScriptList() != null && scriptData.getScriptList().size() > 0) {
                     // 显示我的脚本标题和列表
                     if (mRecorderMineScript != null) {
